@@ -1,0 +1,12 @@
+@file:JvmName("AppNavigatieKt")
+
+package nl.quaveno.games.core
+
+import androidx.compose.runtime.compositionLocalOf
+
+/**
+ * No default: reading this outside a provider throws during composition.
+ */
+val LocalAppNavigatie = compositionLocalOf<AppNavigatie> {
+    error("LocalAppNavigatie is niet geprovide — moet vanuit MainActivity gezet worden")
+}

@@ -1,0 +1,5 @@
+package nl.quaveno.games.core;
+
+public final class R {
+  private R() {}
+}

@@ -1,0 +1,5 @@
+package nl.quaveno.games.crew;
+
+public final class R {
+  private R() {}
+}

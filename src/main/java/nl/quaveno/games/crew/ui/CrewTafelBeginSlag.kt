@@ -1,0 +1,8 @@
+package nl.quaveno.games.crew.ui
+
+/**
+ * beginSlag must return Unit, or this override fails to compile.
+ */
+private class CrewTafelBeginSlag(private val viewModel: CrewViewModel) : () -> Unit {
+    override fun invoke() = viewModel.beginSlag()
+}

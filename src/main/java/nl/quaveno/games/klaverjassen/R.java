@@ -1,0 +1,5 @@
+package nl.quaveno.games.klaverjassen;
+
+public final class R {
+  private R() {}
+}

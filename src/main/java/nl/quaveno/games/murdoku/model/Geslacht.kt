@@ -1,0 +1,4 @@
+package nl.quaveno.games.murdoku.model
+
+/** Filter voor SamenMetGeslacht-indicaties. */
+enum class Geslacht { MAN, VROUW }

@@ -1,0 +1,6 @@
+package nl.quaveno.games.murdoku.persistence
+
+/**
+ * Moeilijkheidsgraad van een puzzel.
+ */
+enum class Moeilijkheid { ZEER_MAKKELIJK, MAKKELIJK, GEMIDDELD }

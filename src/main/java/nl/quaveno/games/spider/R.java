@@ -1,0 +1,5 @@
+package nl.quaveno.games.spider;
+
+public final class R {
+  private R() {}
+}

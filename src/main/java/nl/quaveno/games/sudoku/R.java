@@ -1,0 +1,5 @@
+package nl.quaveno.games.sudoku;
+
+public final class R {
+  private R() {}
+}
