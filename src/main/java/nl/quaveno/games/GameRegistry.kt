@@ -2,11 +2,11 @@ package nl.quaveno.games
 
 import nl.quaveno.games.core.Game
 import nl.quaveno.games.core.icons.WoordzoekerIcoon
-import nl.quaveno.games.crew.CrewGame
-import nl.quaveno.games.klaverjassen.KlaverjasGame
-import nl.quaveno.games.murdoku.MurdokuGame
-import nl.quaveno.games.spider.SpiderGame
-import nl.quaveno.games.sudoku.SudokuGame
+// import nl.quaveno.games.crew.CrewGame
+// import nl.quaveno.games.klaverjassen.KlaverjasGame
+// import nl.quaveno.games.murdoku.MurdokuGame
+// import nl.quaveno.games.spider.SpiderGame
+// import nl.quaveno.games.sudoku.SudokuGame
 
 /**
  * De ÉÉN plek waar alle spellen van de app bekend zijn.
@@ -17,11 +17,11 @@ object GameRegistry {
      * placeholders, whose beschikbaar is always false.
      */
     val alleSpellen: List<Game> = listOf(
-        KlaverjasGame,
-        CrewGame,
-        MurdokuGame,
-        SudokuGame,
-        SpiderGame,
+        // KlaverjasGame,  (TEMPORARY: not in the build yet)
+        // CrewGame,  (TEMPORARY: not in the build yet)
+        // MurdokuGame,  (TEMPORARY: not in the build yet)
+        // SudokuGame,  (TEMPORARY: not in the build yet)
+        // SpiderGame,  (TEMPORARY: not in the build yet)
         BinnenkortGame(
             id = "woordzoeker",
             naam = "Woordzoeker",

@@ -21,6 +21,7 @@ import nl.quaveno.games.ui.InstellingenScreen
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        Updater.infoUrl = SpelInstellingen.updateUrl(this)
         setContent {
             val context = this
             // Settings are read from storage once per composition and then kept in memory, so each
@@ -34,7 +35,7 @@ class MainActivity : ComponentActivity() {
             // the settings above are reread from storage instead.
             var scherm by remember { mutableStateOf<Scherm>(Scherm.Start) }
 
-            AlwinsGamesTheme(themeModus = modus) {
+            AlwinsGamesTheme(modus = modus) {
                 CompositionLocalProvider(
                     LocalAppNavigatie provides object : AppNavigatie {
                         // Opening settings from within settings nests the previous Instellingen
@@ -49,13 +50,13 @@ class MainActivity : ComponentActivity() {
                     // Copy into a local val so the smart cast works; a delegated var cannot be
                     // smart cast.
                     when (val huidig = scherm) {
-                        is Scherm.Start -> HomeScreen(onKies = { scherm = Scherm.Spel(it) })
+                        is Scherm.Start -> HomeScreen(onSpeelGame = { scherm = Scherm.Spel(it) })
 
                         is Scherm.Spel -> {
                             // Remembered so the game gets the same callback instance on every
                             // recomposition.
                             val terugNaarKiezer = remember { { scherm = Scherm.Start } }
-                            huidig.game.EntryPoint(onTerug = terugNaarKiezer)
+                            huidig.game.EntryPoint(terugNaarStart = terugNaarKiezer)
                         }
 
                         is Scherm.Instellingen -> {
@@ -85,13 +86,13 @@ class MainActivity : ComponentActivity() {
                             // Instellingen being shown.
                             val terugNaarVorig = remember(huidig) { { scherm = huidig.vorig } }
                             InstellingenScreen(
-                                themeModus = modus,
-                                onSetModus = kiesModus,
+                                huidigeModus = modus,
+                                onModusGewijzigd = kiesModus,
                                 verzakenToegestaan = verzaken,
-                                onSetVerzaken = kiesVerzaken,
+                                onVerzakenGewijzigd = kiesVerzaken,
                                 botProfiel = profiel,
-                                onSetBotProfiel = kiesProfiel,
-                                onTerug = terugNaarVorig,
+                                onBotProfielGewijzigd = kiesProfiel,
+                                terug = terugNaarVorig,
                             )
                         }
                     }

@@ -26,9 +26,9 @@ interface Game {
     fun Icoon(modifier: Modifier, kleur: Color)
 
     /**
-     * Entrypoint van de game. [onKlaar] wordt aangeroepen als het spel
+     * Entrypoint van de game. [terugNaarStart] wordt aangeroepen als het spel
      * verlaten wordt.
      */
     @Composable
-    fun EntryPoint(onKlaar: () -> Unit)
+    fun EntryPoint(terugNaarStart: () -> Unit)
 }
