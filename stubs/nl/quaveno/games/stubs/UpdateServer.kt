@@ -27,7 +27,7 @@ class UpdateServer(
                 .put("versionCode", versionCode)
                 .put("versionName", versionName)
                 .put("notes", notes)
-                .put("url", "http://127.0.0.1:$poort/app.apk")
+                .put("url", "http://127.0.0.1:${this.poort}/app.apk")
                 .toString().toByteArray()
             ex.responseHeaders.add("Content-Type", "application/json")
             ex.sendResponseHeaders(200, json.size.toLong())
