@@ -27,8 +27,7 @@ object SpiderGame : Game {
         val viewModel: SpiderViewModel = viewModel()
         val toestand by viewModel.ui.collectAsState()
 
-        // The view model itself serves as callbacks, so it must implement the screen's callback
-        // type.
+        // The view model itself serves as the screen's callbacks.
         SpiderScherm(
             toestand = toestand,
             callbacks = viewModel,

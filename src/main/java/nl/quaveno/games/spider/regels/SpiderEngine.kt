@@ -17,7 +17,7 @@ object SpiderEngine {
     // = 0 and waarde 27 % 13 + 1 = 2.
     val alle = List(104) { nummer -> Kaart(nummer, Soort.entries[(nummer / 13) % kleuren], nummer % 13 + 1) }.shuffled(random)
     var positie = 0
-    // Four columns of 6 and six of 5 use 44 cards, which leaves 60 in the voorraad for six deals
+    // Four columns of 6 and six of 5 use 54 cards, which leaves 50 in the voorraad for five deals
     // of 10.
     val kolommen = List(10) { kolom ->
       val aantal = if (kolom < 4) 6 else 5

@@ -66,7 +66,7 @@ class SpiderViewModel(
                 spel = bewaard?.spel,
                 kanTerug = geschiedenis.isNotEmpty(),
                 melding = melding,
-                kleuren = kleuren
+                voorkeur = kleuren
             )
         )
 
@@ -84,7 +84,7 @@ class SpiderViewModel(
         _ui.value =
             SpiderUi(
                 spel = SpiderEngine.nieuw(kleuren),
-                kleuren = kleuren
+                voorkeur = kleuren
             )
 
         prefs.edit {
@@ -143,9 +143,9 @@ class SpiderViewModel(
 
         val verplaatsbaar =
             SpiderEngine.verplaatsbaar(
-                spel = spel,
-                kolom = kolom,
-                index = index
+                spel,
+                kolom,
+                index
             )
 
         if (verplaatsbaar) {
