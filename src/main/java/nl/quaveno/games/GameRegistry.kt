@@ -5,7 +5,7 @@ import nl.quaveno.games.core.icons.WoordzoekerIcoon
 // import nl.quaveno.games.crew.CrewGame
 // import nl.quaveno.games.klaverjassen.KlaverjasGame
 // import nl.quaveno.games.murdoku.MurdokuGame
-// import nl.quaveno.games.spider.SpiderGame
+import nl.quaveno.games.spider.SpiderGame
 // import nl.quaveno.games.sudoku.SudokuGame
 
 /**
@@ -21,7 +21,7 @@ object GameRegistry {
         // CrewGame,  (TEMPORARY: not in the build yet)
         // MurdokuGame,  (TEMPORARY: not in the build yet)
         // SudokuGame,  (TEMPORARY: not in the build yet)
-        // SpiderGame,  (TEMPORARY: not in the build yet)
+        SpiderGame,
         BinnenkortGame(
             id = "woordzoeker",
             naam = "Woordzoeker",
