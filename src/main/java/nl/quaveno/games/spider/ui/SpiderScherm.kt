@@ -225,7 +225,8 @@ private fun KaartVlak(kaart: Kaart, hoogte: Dp, rand: Color?, onClick: () -> Uni
                 color = if (kaart.soort.rood) TafelKleuren.rood else Color.Black,
                 fontSize = 12.sp,
                 lineHeight = 14.sp,
-                fontWeight = FontWeight.Bold
+                fontWeight = FontWeight.Bold,
+                softWrap = false
             )
         }
     }
