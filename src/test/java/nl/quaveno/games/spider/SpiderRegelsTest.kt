@@ -38,11 +38,11 @@ class SpiderRegelsTest {
     fun alleenEenAflopendeReeksVanEenSoortOpEenKaartDieEenHogerIs() {
         val s = stand(4, listOf(listOf("7♥", "6♥", "5♥"), listOf("7♠", "6♣"), listOf("8♣"), listOf("6♠"), emptyList(),
             listOf("2♦"), listOf("3♦"), listOf("4♦"), listOf("9♦"), listOf("V♦")))
-        assertTrue(SpiderEngine.verplaatsbaar(s, 0, s.kolommen[0].size - 3))
+        val zevenHarten = s.kolommen[0].size - 3
+        assertTrue(SpiderEngine.verplaatsbaar(s, 0, zevenHarten))
         // 7♠ 6♣ mixes suits, a closed card never moves.
         assertFalse(SpiderEngine.verplaatsbaar(s, 1, s.kolommen[1].size - 2))
         assertFalse(SpiderEngine.verplaatsbaar(s, 0, 0))
-        val zevenHarten = s.kolommen[0].size - 3
         // 7♥ 6♥ 5♥ onto 8♣: one higher, any suit.
         assertTrue(SpiderEngine.mag(s, zet(0, zevenHarten, 2)))
         // 6♥ 5♥ onto 6♠ is not one higher; a column onto itself is never a move.
