@@ -3,7 +3,7 @@ package nl.quaveno.games
 import nl.quaveno.games.core.Game
 import nl.quaveno.games.core.icons.WoordzoekerIcoon
 // import nl.quaveno.games.crew.CrewGame
-// import nl.quaveno.games.klaverjassen.KlaverjasGame
+import nl.quaveno.games.klaverjassen.KlaverjasGame
 // import nl.quaveno.games.murdoku.MurdokuGame
 // import nl.quaveno.games.spider.SpiderGame
 // import nl.quaveno.games.sudoku.SudokuGame
@@ -17,7 +17,7 @@ object GameRegistry {
      * placeholders, whose beschikbaar is always false.
      */
     val alleSpellen: List<Game> = listOf(
-        // KlaverjasGame,  (TEMPORARY: not in the build yet)
+        KlaverjasGame,
         // CrewGame,  (TEMPORARY: not in the build yet)
         // MurdokuGame,  (TEMPORARY: not in the build yet)
         // SudokuGame,  (TEMPORARY: not in the build yet)

@@ -159,22 +159,22 @@ object Scoring {
             // Nat (onder de 82): de andere partij scoort slagpunten én roem.
             val totaal = slagWij + slagZij + roemWij + roemZij
             return if (spelendPartij == Team.WIJ) {
-                RondeUitslag(puntenWij = 0, puntenZij = totaal, roemWij = roemWij, roemZij = roemZij, nat = true, allesPakt = false)
+                RondeUitslag(wijPunten = 0, zijPunten = totaal, wijRoem = roemWij, zijRoem = roemZij, nat = true, pit = false)
             } else {
-                RondeUitslag(puntenWij = totaal, puntenZij = 0, roemWij = roemWij, roemZij = roemZij, nat = true, allesPakt = false)
+                RondeUitslag(wijPunten = totaal, zijPunten = 0, wijRoem = roemWij, zijRoem = roemZij, nat = true, pit = false)
             }
         }
         // Haal: elk houdt zijn eigen roem; bonus van 100 voor de spelende partij als die alle slagen pakt.
         val alleSlagenBonusWij = if (allesErgens && spelendPartij == Team.WIJ) 100 else 0
         val alleSlagenBonusZij = if (allesErgens && spelendPartij == Team.ZIJ) 100 else 0
         return RondeUitslag(
-            puntenWij = slagWij + roemWij + alleSlagenBonusWij,
-            puntenZij = slagZij + roemZij + alleSlagenBonusZij,
-            roemWij = roemWij,
-            roemZij = roemZij,
+            wijPunten = slagWij + roemWij + alleSlagenBonusWij,
+            zijPunten = slagZij + roemZij + alleSlagenBonusZij,
+            wijRoem = roemWij,
+            zijRoem = roemZij,
             nat = false,
             // true als de spelende partij alle 8 slagen maakt.
-            allesPakt = allesErgens,
+            pit = allesErgens,
         )
     }
 

@@ -61,12 +61,12 @@ object TroefBieder {
         // Each of the four players decides once, starting left of the dealer and moving on via
         // volgende().
         while (gepasseerd < 4) {
-            // poging counts the earlier passes in this round (0 to 3), and isVierde marks the last
+            // positieInRondje counts the earlier passes in this round (0 to 3), and isLaatste marks the last
             // player to decide.
             val context = BiedContext(
                 biedRonde = biedRonde,
-                poging = gepasseerd,
-                isVierde = gepasseerd == 3,
+                positieInRondje = gepasseerd,
+                isLaatste = gepasseerd == 3,
             )
             if (beslisFunctie(speler, aangebodenKleur, context) == BiedBeslissing.SPELEN) {
                 return TroefResultaat(aangebodenKleur, speler)

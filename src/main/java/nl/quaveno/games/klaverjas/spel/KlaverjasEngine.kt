@@ -72,9 +72,9 @@ class KlaverjasEngine(
             val biedResultaat = TroefBieder.bepaalTroef(
                 rondeNummer = rondeNummer,
                 linksVanDeler = linksVanDeler,
-                haltActief = true,
-                retrokeuze = { Kleur.entries[random.nextInt(Kleur.entries.size)] },
-                vraagBod = { speler, bodkleur, context ->
+                altijdKlaverenIn1eRonde = true,
+                trekKleur = { Kleur.entries[random.nextInt(Kleur.entries.size)] },
+                beslisFunctie = { speler, bodkleur, context ->
                     val beslissing = controllers
                         .getValue(speler)
                         .vraagBod(oorspronkelijkeHanden.getValue(speler), bodkleur, context)
@@ -115,12 +115,12 @@ class KlaverjasEngine(
                     // cards already played to this trick.
                     val legaleZetten = ZetValidator.legaleZetten(hands.getValue(huidigeSpeler), stapsel, troef, huidigeSpeler)
                     val momentopname = KlaverjasState(
-                        troef = troef,
-                        hands = hands,
-                        huidigeStapsel = stapsel,
-                        slagen = slagen.toList(),
-                        huidigeSpeler = huidigeSpeler,
-                        bedingdTeam = bedingdTeam,
+                        troefKleur = troef,
+                        handen = hands,
+                        huidigeSlag = stapsel,
+                        gespeeldeSlagen = slagen.toList(),
+                        aanZet = huidigeSpeler,
+                        spelendPartij = bedingdTeam,
                         spelendeSpeler = aanvoerder,
                     )
                     val gekozenKaart = controllers.getValue(huidigeSpeler).vraagZet(momentopname, legaleZetten)
@@ -142,13 +142,13 @@ class KlaverjasEngine(
                         val overtredingLog = RondeLog(
                             rondeNummer = rondeNummer,
                             linksVanDeler = linksVanDeler,
-                            handen = oorspronkelijkeHanden,
-                            biedingen = biedLogboek,
+                            oorspronkelijkeHanden = oorspronkelijkeHanden,
+                            biedPogingen = biedLogboek,
                             troef = troef,
                             spelendeSpeler = aanvoerder,
-                            slagen = slagen.toList(),
+                            gespeeldeSlagen = slagen.toList(),
                             uitslag = overtredingUitslag,
-                            zetten = zetLog,
+                            zetLog = zetLog,
                         )
                         opRondeGelogd(overtredingLog)
                         return overtredingUitslag
@@ -188,13 +188,13 @@ class KlaverjasEngine(
             val rondeLog = RondeLog(
                 rondeNummer = rondeNummer,
                 linksVanDeler = linksVanDeler,
-                handen = oorspronkelijkeHanden,
-                biedingen = biedLogboek,
+                oorspronkelijkeHanden = oorspronkelijkeHanden,
+                biedPogingen = biedLogboek,
                 troef = troef,
                 spelendeSpeler = aanvoerder,
-                slagen = slagen.toList(),
+                gespeeldeSlagen = slagen.toList(),
                 uitslag = uitslag,
-                zetten = zetLog,
+                zetLog = zetLog,
             )
             opRondeGelogd(rondeLog)
 

@@ -7,7 +7,7 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -25,19 +25,19 @@ public class KlaverjasDatabase_Impl : KlaverjasDatabase() {
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1,
         "11b2a54a9f886886f01ca5c1935492f4", "0096f344d23c4c6e55086c06042830e3") {
       public override fun createAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lopend_potje` (`id` INTEGER NOT NULL, `rondeNummer` INTEGER NOT NULL, `standWij` INTEGER NOT NULL, `standZij` INTEGER NOT NULL, `stateJson` TEXT NOT NULL, PRIMARY KEY(`id`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lopend_potje` (`id` INTEGER NOT NULL, `rondeNummer` INTEGER NOT NULL, `standWij` INTEGER NOT NULL, `standZij` INTEGER NOT NULL, `stateJson` TEXT NOT NULL, PRIMARY KEY(`id`))")
         // With AUTOINCREMENT, ids of deleted history rows are never handed out again. New rows get
         // ids through the nullif(?, 0) insert.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `potje_geschiedenis` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `datum` INTEGER NOT NULL, `eindstandWij` INTEGER NOT NULL, `eindstandZij` INTEGER NOT NULL)")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `potje_geschiedenis` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `datum` INTEGER NOT NULL, `eindstandWij` INTEGER NOT NULL, `eindstandZij` INTEGER NOT NULL)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // OR REPLACE keeps room_master_table at one row for this fixed id if this runs again.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '11b2a54a9f886886f01ca5c1935492f4')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '11b2a54a9f886886f01ca5c1935492f4')")
       }
 
       // room_master_table is left in place; only the entity tables are dropped.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lopend_potje`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `potje_geschiedenis`")
+        connection.execSQL("DROP TABLE IF EXISTS `lopend_potje`")
+        connection.execSQL("DROP TABLE IF EXISTS `potje_geschiedenis`")
       }
 
       public override fun onCreate(connection: SQLiteConnection) {

@@ -42,10 +42,10 @@ class KlaverjasRepository(
         // Clears first. If adding the history entry then fails, the finished game is already gone
         // and is not restored.
         dao.wisLopendPotje()
-        // startTijd is taken when the game finishes, not when it began.
+        // datum is taken when the game finishes, not when it began.
         dao.voegGeschiedenisToe(
             PotjeGeschiedenisEntity(
-                startTijd = System.currentTimeMillis(),
+                datum = System.currentTimeMillis(),
                 eindstandWij = eindstandWij,
                 eindstandZij = eindstandZij,
             ),

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * The default id of 1 gives every saved game the same primary key.
  */
-@Entity(tableName = "lopende_potje")
+@Entity(tableName = "lopend_potje")
 data class LopendPotjeEntity(
     @PrimaryKey val id: Int = 1,
     val rondeNummer: Int,

@@ -4,7 +4,7 @@ import androidx.room.Entity
 import androidx.room.PrimaryKey
 
 /** Room-entity voor een afgesloten potje. Sla geen JSON-string op, maar expliciete velden. */
-@Entity
+@Entity(tableName = "potje_geschiedenis")
 data class PotjeGeschiedenisEntity(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val datum: Long,

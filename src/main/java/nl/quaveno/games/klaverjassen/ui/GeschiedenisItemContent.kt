@@ -5,7 +5,6 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
-import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -20,34 +19,29 @@ import java.util.Date
 import nl.quaveno.games.core.theme.TafelKleuren
 import nl.quaveno.games.klaverjassen.persistence.PotjeGeschiedenisEntity
 
-class GeschiedenisItemContent(private val items: List<Any?>, private val opmaak: SimpleDateFormat) : @Composable
-    LazyItemScope.(Int) -> Unit {
-
-    @Composable
-    override fun invoke(scope: LazyItemScope, i: Int) {
-        // Every entry in items must be a PotjeGeschiedenisEntity, or this cast throws.
-        val item = items[i] as PotjeGeschiedenisEntity
+@Composable
+internal fun GeschiedenisRegel(potje: PotjeGeschiedenisEntity, formatter: SimpleDateFormat) {
+        val item = potje
         // SpaceBetween puts the date at the left edge and the score at the right.
         Row(
             modifier = Modifier
                 .fillMaxWidth()
                 .clip(RoundedCornerShape(10.dp))
-                .background(TafelKleuren.KaartRug)
+                .background(TafelKleuren.kaartRug)
                 .padding(horizontal = 16.dp, vertical = 12.dp),
             horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.Top,
         ) {
             Text(
-                text = opmaak.format(Date(item.datum)),
-                color = TafelKleuren.TekstLicht.copy(alpha = 0.7f),
+                text = formatter.format(Date(item.datum)),
+                color = TafelKleuren.tekstLicht.copy(alpha = 0.7f),
                 fontSize = 13.sp,
             )
             Text(
                 text = "Wij ${item.eindstandWij} — Zij ${item.eindstandZij}",
-                color = if (item.eindstandWij >= item.eindstandZij) TafelKleuren.Accent else TafelKleuren.TekstLicht,
+                color = if (item.eindstandWij >= item.eindstandZij) TafelKleuren.accent else TafelKleuren.tekstLicht,
                 fontSize = 14.sp,
                 fontWeight = FontWeight.Bold,
             )
         }
     }
-}

@@ -50,7 +50,7 @@ import nl.quaveno.games.klaverjas.Kleur
 import nl.quaveno.games.klaverjas.model.Slag
 import nl.quaveno.games.klaverjas.model.Speler
 import nl.quaveno.games.klaverjas.regels.BiedBeslissing
-import nl.quaveno.games.klaverjassen.online.OnlineKlaverjasHost
+// import nl.quaveno.games.klaverjassen.online.OnlineKlaverjasHost  // TEMPORARY: online/ not in the build yet
 import nl.quaveno.games.klaverjassen.persistence.PotjeGeschiedenisEntity
 
 /**
@@ -71,7 +71,7 @@ fun KlaverjasScreen(terugNaarStart: () -> Unit) {
         // effect below is disposed and the previous orientation comes back while the online host
         // is shown. Because `toonOnline` is remembered above the return, closing the host resumes
         // the offline table.
-        OnlineKlaverjasHost { toonOnline = false }
+        // OnlineKlaverjasHost { toonOnline = false }  // TEMPORARY: online/ not in the build yet
         return
     }
     // `viewModel()` returns the instance kept by the surrounding ViewModelStoreOwner, so leaving
@@ -238,9 +238,9 @@ fun KlaverjasScreen(terugNaarStart: () -> Unit) {
         // Bied-overlay.
         uiState.biedVerzoek?.let { verzoek ->
             BiedVerzoekOverlay(
-                verzoek = verzoek,
-                onSpeel = { viewModel.beslisBod(BiedBeslissing.SPELEN) },
-                onPas = { viewModel.beslisBod(BiedBeslissing.PASSEN) }
+                kandidaatTroef = verzoek,
+                onSpelen = { viewModel.beslisBod(BiedBeslissing.SPELEN) },
+                onPassen = { viewModel.beslisBod(BiedBeslissing.PASSEN) }
             )
         }
 
@@ -251,8 +251,8 @@ fun KlaverjasScreen(terugNaarStart: () -> Unit) {
             uiState.laatsteRondeUitslag?.let { uitslag ->
                 RondeUitslagOverlay(
                     uitslag = uitslag,
-                    rondeNummer = uiState.rondeNummer - 1,
-                    onBevestig = viewModel::bevestigRondeUitslag
+                    ronde = uiState.rondeNummer - 1,
+                    onVerder = viewModel::bevestigRondeUitslag
                 )
             }
         }
@@ -262,9 +262,9 @@ fun KlaverjasScreen(terugNaarStart: () -> Unit) {
             // Confirming leaves the screen instead of starting a new potje. The effect at the top
             // starts the new potje on the next visit.
             PotjeAfgerondOverlay(
-                standWij = uiState.standWij,
-                standZij = uiState.standZij,
-                onHerstart = terugNaarStart
+                wijPunten = uiState.standWij,
+                zijPunten = uiState.standZij,
+                terugNaarStart = terugNaarStart
             )
         }
 
@@ -394,31 +394,31 @@ private fun TafelLiggend(
         // Opponents + centraal trick.
         if (zichtbareHanden != null) {
             OpponentView(
-                kaartenAantal = zichtbareHanden[Speler.NOORD]?.size ?: 0,
+                aantal = zichtbareHanden[Speler.NOORD]?.size ?: 0,
                 naam = state.botNamen[Speler.NOORD] ?: "Noord",
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .padding(top = 30.dp),
-                isDelend = state.deler == Speler.NOORD,
-                heeftGepast = Speler.NOORD in state.gepastDoor
+                joker = state.deler == Speler.NOORD,
+                gepast = Speler.NOORD in state.gepastDoor
             )
             OpponentView(
-                kaartenAantal = zichtbareHanden[Speler.WEST]?.size ?: 0,
+                aantal = zichtbareHanden[Speler.WEST]?.size ?: 0,
                 naam = state.botNamen[Speler.WEST] ?: "West",
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .padding(start = 12.dp),
-                isDelend = state.deler == Speler.WEST,
-                heeftGepast = Speler.WEST in state.gepastDoor
+                joker = state.deler == Speler.WEST,
+                gepast = Speler.WEST in state.gepastDoor
             )
             OpponentView(
-                kaartenAantal = zichtbareHanden[Speler.OOST]?.size ?: 0,
+                aantal = zichtbareHanden[Speler.OOST]?.size ?: 0,
                 naam = state.botNamen[Speler.OOST] ?: "Oost",
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .padding(end = 12.dp),
-                isDelend = state.deler == Speler.OOST,
-                heeftGepast = Speler.OOST in state.gepastDoor
+                joker = state.deler == Speler.OOST,
+                gepast = Speler.OOST in state.gepastDoor
             )
 
             // Trick-area, of (als toggle aan staat) de vorige slag.
@@ -431,8 +431,8 @@ private fun TafelLiggend(
                     )
                 } else {
                     TrickView(
-                        slag = spelState.huidigeSlag,
-                        troefKleur = spelState.troefKleur,
+                        huidigeSlag = spelState.huidigeSlag,
+                        kleur = spelState.troefKleur,
                         modifier = Modifier.align(Alignment.Center)
                     )
                 }
@@ -446,12 +446,12 @@ private fun TafelLiggend(
             ?: spelState?.handen?.get(Speler.ZUID)
             ?: emptyList()
         HandView(
-            hand = mijnHand,
+            kaarten = mijnHand,
             legaleZetten = state.legaleZettenVoorMens,
-            wachtOpMens = state.wachtOpMens,
-            onKaartKlik = onKaartKlik,
-            troefKleur = spelState?.troefKleur ?: state.kandidaatTroef,
-            wisselToegestaan = state.verzakenToegestaan,
+            magSpelen = state.wachtOpMens,
+            onKaartGetikt = onKaartKlik,
+            troef = spelState?.troefKleur ?: state.kandidaatTroef,
+            alleKaartenLegaal = state.verzakenToegestaan,
             modifier = Modifier
                 .align(Alignment.BottomCenter)
                 .padding(bottom = 8.dp)
@@ -484,10 +484,10 @@ private fun TafelPortret(
         if (zichtbareHanden != null) {
             Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.Center) {
                 OpponentView(
-                    kaartenAantal = zichtbareHanden[Speler.NOORD]?.size ?: 0,
+                    aantal = zichtbareHanden[Speler.NOORD]?.size ?: 0,
                     naam = state.botNamen[Speler.NOORD] ?: "Noord",
-                    isDelend = state.deler == Speler.NOORD,
-                    heeftGepast = Speler.NOORD in state.gepastDoor
+                    joker = state.deler == Speler.NOORD,
+                    gepast = Speler.NOORD in state.gepastDoor
                 )
             }
             Row(
@@ -498,10 +498,10 @@ private fun TafelPortret(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 OpponentView(
-                    kaartenAantal = zichtbareHanden[Speler.WEST]?.size ?: 0,
+                    aantal = zichtbareHanden[Speler.WEST]?.size ?: 0,
                     naam = state.botNamen[Speler.WEST] ?: "West",
-                    isDelend = state.deler == Speler.WEST,
-                    heeftGepast = Speler.WEST in state.gepastDoor
+                    joker = state.deler == Speler.WEST,
+                    gepast = Speler.WEST in state.gepastDoor
                 )
                 if (spelState != null) {
                     if (toonVorigeSlag) {
@@ -511,16 +511,16 @@ private fun TafelPortret(
                         )
                     } else {
                         TrickView(
-                            slag = spelState.huidigeSlag,
-                            troefKleur = spelState.troefKleur
+                            huidigeSlag = spelState.huidigeSlag,
+                            kleur = spelState.troefKleur
                         )
                     }
                 }
                 OpponentView(
-                    kaartenAantal = zichtbareHanden[Speler.OOST]?.size ?: 0,
+                    aantal = zichtbareHanden[Speler.OOST]?.size ?: 0,
                     naam = state.botNamen[Speler.OOST] ?: "Oost",
-                    isDelend = state.deler == Speler.OOST,
-                    heeftGepast = Speler.OOST in state.gepastDoor
+                    joker = state.deler == Speler.OOST,
+                    gepast = Speler.OOST in state.gepastDoor
                 )
             }
         }
@@ -528,12 +528,12 @@ private fun TafelPortret(
             ?: spelState?.handen?.get(Speler.ZUID)
             ?: emptyList()
         HandView(
-            hand = mijnHand,
+            kaarten = mijnHand,
             legaleZetten = state.legaleZettenVoorMens,
-            wachtOpMens = state.wachtOpMens,
-            onKaartKlik = onKaartKlik,
-            troefKleur = spelState?.troefKleur ?: state.kandidaatTroef,
-            wisselToegestaan = state.verzakenToegestaan,
+            magSpelen = state.wachtOpMens,
+            onKaartGetikt = onKaartKlik,
+            troef = spelState?.troefKleur ?: state.kandidaatTroef,
+            alleKaartenLegaal = state.verzakenToegestaan,
             modifier = Modifier.fillMaxWidth()
         )
     }
@@ -549,8 +549,8 @@ private fun VorigeSlagView(
     // of failing.
     val slagKaarten = slag?.kaarten ?: emptyList()
     TrickView(
-        slag = slagKaarten,
-        troefKleur = troefKleur,
+        huidigeSlag = slagKaarten,
+        kleur = troefKleur,
         modifier = modifier
     )
 }
