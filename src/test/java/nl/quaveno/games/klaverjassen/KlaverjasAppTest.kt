@@ -25,6 +25,7 @@ import androidx.test.core.app.ApplicationProvider
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import nl.quaveno.games.MainActivity
+import nl.quaveno.games.vergeetOudeApplicatie
 import nl.quaveno.games.core.SpelInstellingen
 import nl.quaveno.games.core.SpelerNaamVoorkeur
 import nl.quaveno.games.klaverjas.Kleur
@@ -66,6 +67,7 @@ class KlaverjasAppTest {
 
     @Before
     fun wis() {
+        vergeetOudeApplicatie()
         // The database singleton, its file and Room's shared IO threads would outlive a test.
         ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
         KlaverjasDatabase.getInstance(ctx).close()
@@ -266,6 +268,7 @@ class KlaverjasAppTest {
         assertTrue(heeft("Sam's Games"))
         assertEquals(vorige, orientatie())
         klik("Klaverjassen")
+        rule.waitForIdle()
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         rule.waitForIdle()
         assertTrue(heeft("Sam's Games"))

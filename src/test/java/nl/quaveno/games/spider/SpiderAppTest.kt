@@ -10,6 +10,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import nl.quaveno.games.MainActivity
+import nl.quaveno.games.vergeetOudeApplicatie
 import nl.quaveno.games.spider.persistence.SpiderOpslag
 import org.junit.Assert.assertEquals
 import org.junit.Before

@@ -1,7 +1,6 @@
 package nl.quaveno.games.spider
 
 import android.content.Context
-import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import nl.quaveno.games.spider.model.Kaart
 import nl.quaveno.games.spider.model.Soort
@@ -35,11 +34,3 @@ fun prefs() = ApplicationProvider.getApplicationContext<Context>().getSharedPref
 
 /** Ten unique open tops over closed cards; the only same-suit-free moves make 5♠→6♥ the first hint. */
 val TOPPEN = listOf("5♠", "6♥", "9♣", "H♦", "2♥", "V♣", "7♠", "B♥", "3♣", "10♦").map { listOf(it) }
-
-/**
- * Robolectric makes a new Application per test, but AndroidViewModelFactory keeps the first one in
- * a static field (robolectric issue 6251), so a later test's view model would read the old prefs.
- */
-fun vergeetOudeApplicatie() {
-    ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance").apply { isAccessible = true }.set(null, null)
-}
