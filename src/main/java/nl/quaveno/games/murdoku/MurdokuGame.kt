@@ -76,13 +76,13 @@ object MurdokuGame : Game {
         val gekozenPuzzel = gekozen
         if (gekozenPuzzel == null) {
             PuzzelKeuzeScherm(
-                onKies = { gekozen = it },
+                opGekozen = { gekozen = it },
                 terug = terugNaarStart
             )
         } else {
             PuzzelScherm(
-                puzzel = gekozenPuzzel,
-                terug = { gekozen = null }
+                meta = gekozenPuzzel,
+                terugNaarKeuze = { gekozen = null }
             )
         }
     }

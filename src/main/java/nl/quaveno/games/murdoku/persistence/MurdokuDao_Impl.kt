@@ -13,11 +13,11 @@ import kotlin.reflect.KClass
 class MurdokuDao_Impl(
   __db: RoomDatabase,
 ) : MurdokuDao {
+  private val __db: RoomDatabase
+
   init {
     this.__db = __db
   }
-
-  private val __db: RoomDatabase
 
   /**
    * An upsert first runs the INSERT. Only if that hits the primary-key conflict is the UPDATE run
@@ -53,7 +53,7 @@ class MurdokuDao_Impl(
 
         protected override fun bind(statement: SQLiteStatement, entity: OpgelostePuzzelEntity) {
           statement.bindText(1, entity.puzzelId)
-          statement.bindLong(2, entity.verstrekenSeconden)
+          statement.bindLong(2, entity.verstrekenSeconden.toLong())
           statement.bindLong(3, entity.opgelostOp)
         }
       }, object : EntityDeleteOrUpdateAdapter<OpgelostePuzzelEntity>() {
@@ -62,7 +62,7 @@ class MurdokuDao_Impl(
 
         protected override fun bind(statement: SQLiteStatement, entity: OpgelostePuzzelEntity) {
           statement.bindText(1, entity.puzzelId)
-          statement.bindLong(2, entity.verstrekenSeconden)
+          statement.bindLong(2, entity.verstrekenSeconden.toLong())
           statement.bindLong(3, entity.opgelostOp)
           // The fourth value is the WHERE key, bound to the same puzzelId as the first, so the key
           // stays unchanged.

@@ -8,7 +8,7 @@ import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Column
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.sqlite.SQLite
+import androidx.sqlite.execSQL
 import androidx.sqlite.SQLiteConnection
 import kotlin.reflect.KClass
 
@@ -29,17 +29,17 @@ public class MurdokuDatabase_Impl : MurdokuDatabase() {
       public override fun createAllTables(connection: SQLiteConnection) {
         // Both tables use puzzelId as their NOT NULL primary key. This key is what lets the
         // upserts replace a row instead of adding one.
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `lopende_puzzel` (`puzzelId` TEXT NOT NULL, `statusJson` TEXT NOT NULL, PRIMARY KEY(`puzzelId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS `opgeloste_puzzel` (`puzzelId` TEXT NOT NULL, `verstrekenSeconden` INTEGER NOT NULL, `opgelostOp` INTEGER NOT NULL, PRIMARY KEY(`puzzelId`))")
-        SQLite.execSQL(connection, "CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `lopende_puzzel` (`puzzelId` TEXT NOT NULL, `statusJson` TEXT NOT NULL, PRIMARY KEY(`puzzelId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS `opgeloste_puzzel` (`puzzelId` TEXT NOT NULL, `verstrekenSeconden` INTEGER NOT NULL, `opgelostOp` INTEGER NOT NULL, PRIMARY KEY(`puzzelId`))")
+        connection.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)")
         // The fixed id 42 together with INSERT OR REPLACE keeps exactly one hash row.
-        SQLite.execSQL(connection, "INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5fd6181d43d490042bcdca0fccff8609')")
+        connection.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '5fd6181d43d490042bcdca0fccff8609')")
       }
 
       // Only the two entity tables are dropped, and room_master_table is kept.
       public override fun dropAllTables(connection: SQLiteConnection) {
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `lopende_puzzel`")
-        SQLite.execSQL(connection, "DROP TABLE IF EXISTS `opgeloste_puzzel`")
+        connection.execSQL("DROP TABLE IF EXISTS `lopende_puzzel`")
+        connection.execSQL("DROP TABLE IF EXISTS `opgeloste_puzzel`")
       }
 
       public override fun onOpen(connection: SQLiteConnection) {

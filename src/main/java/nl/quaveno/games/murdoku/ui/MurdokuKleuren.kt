@@ -1,7 +1,7 @@
 package nl.quaveno.games.murdoku.ui
 
 import androidx.compose.ui.graphics.Color
-import nl.quaveno.games.core.theme.accentGreen
+import nl.quaveno.games.core.theme.AccentGreen
 
 /**
  * Het kleurenpalet voor Murdoku.
@@ -11,7 +11,7 @@ object MurdokuKleuren {
     val paneelAchtergrond = Color(0xFF1C1C1C)
 
     /** De accentkleur, overgenomen uit het gedeelde thema. */
-    val accent = accentGreen
+    val accent = AccentGreen
     val tekstLicht = Color(0xFFE8E8E8)
     val tekstGedimd = Color(0xFF8A8A8A)  // zachter dan tekstLicht
     val fout = Color(0xFFE0453C)

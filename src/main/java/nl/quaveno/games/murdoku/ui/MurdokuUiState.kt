@@ -23,9 +23,9 @@ data class MurdokuUiState(
     /** Niet-null als de zaak is opgelost. */
     val zaakOpgelost: ZaakOpgelost? = null,
     /** De score op het moment van indienen. */
-    val aantalCorrectBijIndiening: Int? = null,
+    val aantalJuist: Int? = null,
     /** Of de potlood-modus aan staat. */
     val potloodModusAan: Boolean = false,
     /** De persoon die het laatst op de plattegrond is gezet. */
-    val laatstGeplaatsteId: String? = null
+    val laatstBevestigdeVerdachteId: String? = null
 )

@@ -95,9 +95,9 @@ fun PuzzelScherm(
                     plaatsingen = state.plaatsingen,
                     kruisjes = state.kruisjes,
                     potloodPerVakje = state.potloodPerVakje,
-                    laatstGeplaatstId = state.laatstGeplaatsteId,
+                    animatieVerdachteId = state.laatstBevestigdeVerdachteId,
                     modifier = Modifier.fillMaxWidth(),
-                    onVakjeTik = { vakje -> dispatchTik(vm, state, vakje) },
+                    opVakjeGetikt = { vakje -> dispatchTik(vm, state, vakje) },
                 )
 
                 Spacer(Modifier.height(10.dp))
@@ -128,7 +128,7 @@ fun PuzzelScherm(
                 }
 
                 // Foutmelding
-                state.aantalCorrectBijIndiening?.let { correct ->
+                state.aantalJuist?.let { correct ->
                     Text(
                         "Nog niet helemaal juist — $correct van ${puzzel.verdachten.size} verdachten op de juiste plek.",
                         color = MurdokuKleuren.fout,

@@ -23,12 +23,12 @@ fun VerdachteAvatar(
     geslacht: Geslacht,
     letter: Char,
     modifier: Modifier = Modifier,
-    kleur: Color = MurdokuKleuren.Accent,
+    kleur: Color = MurdokuKleuren.accent,
 ) {
     Box(
         modifier = modifier
             .clip(CircleShape)
-            .background(MurdokuKleuren.PaneelAchtergrond),
+            .background(MurdokuKleuren.paneelAchtergrond),
         contentAlignment = Alignment.Center,
     ) {
         Canvas(modifier = Modifier.matchParentSize()) {
@@ -60,7 +60,7 @@ fun VerdachteAvatar(
         // size.
         Text(
             text = letter.toString(),
-            color = MurdokuKleuren.TekstLicht,
+            color = MurdokuKleuren.tekstLicht,
             fontSize = 11.sp,
             fontWeight = FontWeight.Bold,
         )
