@@ -4,7 +4,7 @@ import nl.quaveno.games.core.Game
 import nl.quaveno.games.core.icons.WoordzoekerIcoon
 // import nl.quaveno.games.crew.CrewGame
 // import nl.quaveno.games.klaverjassen.KlaverjasGame
-// import nl.quaveno.games.murdoku.MurdokuGame
+import nl.quaveno.games.murdoku.MurdokuGame
 // import nl.quaveno.games.spider.SpiderGame
 // import nl.quaveno.games.sudoku.SudokuGame
 
@@ -19,7 +19,7 @@ object GameRegistry {
     val alleSpellen: List<Game> = listOf(
         // KlaverjasGame,  (TEMPORARY: not in the build yet)
         // CrewGame,  (TEMPORARY: not in the build yet)
-        // MurdokuGame,  (TEMPORARY: not in the build yet)
+        MurdokuGame,
         // SudokuGame,  (TEMPORARY: not in the build yet)
         // SpiderGame,  (TEMPORARY: not in the build yet)
         BinnenkortGame(
