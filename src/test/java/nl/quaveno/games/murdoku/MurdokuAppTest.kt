@@ -22,8 +22,8 @@ import nl.quaveno.games.murdoku.persistence.MurdokuRepository
 import nl.quaveno.games.murdoku.persistence.PuzzelRegister
 import nl.quaveno.games.murdoku.regels.HintGenerator
 import nl.quaveno.games.murdoku.regels.Oplossing
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,12 +43,10 @@ class MurdokuAppTest {
     private val oplossing by lazy { Oplossing.bepaal(puzzel)!!.plaatsingen }
     private val dao get() = MurdokuDatabase.getInstance(rule.activity).dao()
 
-    /** The database singleton would outlive this test's application. */
-    @After
-    fun sluitDatabase() {
-        val veld = MurdokuDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
-        (veld.get(null) as MurdokuDatabase?)?.close()
-        veld.set(null, null)
+    /** The database singleton would outlive the previous test's application: start afresh. */
+    @Before
+    fun nieuweDatabase() {
+        MurdokuDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
     private fun open() {
