@@ -14,6 +14,7 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTouchInput
 import kotlinx.coroutines.runBlocking
 import nl.quaveno.games.MainActivity
+import nl.quaveno.games.vergeetOudeApplicatie
 import nl.quaveno.games.murdoku.model.Puzzel
 import nl.quaveno.games.murdoku.model.SpelStatus
 import nl.quaveno.games.murdoku.model.Vakje
@@ -46,6 +47,7 @@ class MurdokuAppTest {
     /** The database singleton would outlive the previous test's application: start afresh. */
     @Before
     fun nieuweDatabase() {
+        vergeetOudeApplicatie()
         MurdokuDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
     }
 
