@@ -12,6 +12,7 @@ import androidx.test.core.app.ApplicationProvider
 import nl.quaveno.games.core.SpelInstellingen
 import nl.quaveno.games.stubs.UpdateServer
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,6 +32,9 @@ class InstellingenTest {
     private val app = ApplicationProvider.getApplicationContext<Application>()
     private var scenario: ActivityScenario<MainActivity>? = null
     private var server: UpdateServer? = null
+
+    @Before
+    fun start() = vergeetOudeApplicatie()
 
     @After
     fun sluit() {

@@ -1,6 +1,8 @@
 package nl.quaveno.games.klaverjassen
 
+import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.net.Uri
 import android.os.Looper
 import androidx.arch.core.executor.ArchTaskExecutor
 import androidx.arch.core.executor.DefaultTaskExecutor
@@ -17,6 +19,7 @@ import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.lifecycle.ViewModelProvider
@@ -37,6 +40,7 @@ import nl.quaveno.games.klaverjassen.logging.SpelLogRegister
 import nl.quaveno.games.klaverjassen.persistence.KlaverjasDatabase
 import nl.quaveno.games.klaverjassen.persistence.KlaverjasRepository
 import nl.quaveno.games.klaverjassen.persistence.PotjeGeschiedenisEntity
+import nl.quaveno.games.klaverjassen.persistence.SpelLogJson
 import nl.quaveno.games.klaverjassen.ui.KlaverjasViewModel
 import org.junit.After
 import org.junit.Before
@@ -277,5 +281,21 @@ class KlaverjasAppTest {
         assertTrue(heeft("Botsterkte"))
         klik("← Terug")
         assertTrue(heeft("Ronde 1/16"))
+    }
+
+    @Test
+    fun j11_logDelenNaEenGespeeldeRonde() {
+        start()
+        openMetNaam("Anna")
+        speelTot("Ronde 2/16")
+        menu("Instellingen")
+        rule.onNodeWithText("Deel log").performScrollTo().performClick()
+        var keuze: Intent? = null
+        scenario.onActivity { keuze = shadowOf(it).nextStartedActivity }
+        assertEquals(Intent.ACTION_CHOOSER, keuze!!.action)
+        val delen = keuze!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        val uri = delen.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+        val json = ctx.contentResolver.openInputStream(uri)!!.bufferedReader().readText()
+        assertEquals(listOf(1), SpelLogJson.decode(json).rondes.map { it.rondeNummer })
     }
 }
