@@ -55,6 +55,6 @@ object CrewGame : Game {
         val vm: CrewViewModel = viewModel()
         // The screen recomposes whenever vm.ui emits.
         val ui by vm.ui.collectAsState()
-        CrewScherm(ui = ui, viewModel = vm, terugNaarStart = terugNaarStart)
+        CrewScherm(ui = ui, model = vm, terugNaarStart = terugNaarStart)
     }
 }

@@ -95,7 +95,7 @@ object CrewDenker {
      */
     private fun speelUit(b: BotBeeld, handen: List<List<Kaart>>, kaart: Kaart): Double {
         var s = CrewState(
-            b.opdrachten.size, handen, b.commandant, b.speler, Fase.SPELEN, null,
+            b.opdrachten.size, handen, b.commandant, b.speler, Fase.SPELEN, emptyList(),
             b.opdrachten, b.slag, b.gespeeld, b.signalen, (0..3).toSet()
         )
         s = CrewEngine.speel(s, b.speler, kaart)
@@ -104,7 +104,7 @@ object CrewDenker {
             if (s.afgelopen) return if (s.fase == Fase.GEWONNEN) 1.0 else 0.0
             s = when (s.fase) {
                 Fase.SLAG_KLAAR -> CrewEngine.beginSlag(CrewEngine.volgendeSlag(s))
-                Fase.SPELEN -> CrewEngine.speel(s, s.aanBeurt, CrewBot.kiesVooruit(beeldVoor(s, s.aanBeurt)))
+                Fase.SPELEN -> CrewEngine.speel(s, s.aanBeurt, CrewBot.kiesVooruit(s.beeldVoor(s.aanBeurt)))
                 else -> return 0.0
             }
         }

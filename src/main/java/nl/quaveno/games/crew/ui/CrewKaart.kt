@@ -100,7 +100,7 @@ fun CrewKaart(
     // taps on a non-playable card are ignored. Without onClick the plain Surface is used.
     if (onClick != null) {
         Surface(
-            modifier,
+            modifier = modifier,
             shape = vorm,
             color = achtergrond,
             tonalElevation = 0.dp,

@@ -42,7 +42,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nl.quaveno.games.core.localAppNavigatie
+import nl.quaveno.games.core.LocalAppNavigatie
 import nl.quaveno.games.crew.ai.BotSterkte
 import nl.quaveno.games.crew.model.CrewState
 import nl.quaveno.games.crew.model.Fase
@@ -61,7 +61,7 @@ internal fun CrewTafel(
     // Without a game nothing is drawn and the orientation effect below is never registered.
     val spel = ui.spel ?: return
     val context = LocalContext.current
-    val navigatie = localAppNavigatie.current
+    val navigatie = LocalAppNavigatie.current
     // rememberSaveable keeps this overlay open if the activity is recreated, for example after the
     // orientation change above.
     var configuratieOpen by rememberSaveable { mutableStateOf(false) }
@@ -233,8 +233,7 @@ internal fun CrewTafel(
                                             kaart,
                                             spel.aanBeurt == 0 && !ui.bezig,
                                             onClick = { model.kiesOpdracht(kaart) },
-                                            clickable = true,
-                                            compact = compact,
+                                            klein = compact,
                                         )
                                     }
                                 }
@@ -251,7 +250,7 @@ internal fun CrewTafel(
                                 spel.slag.forEach { zet ->
                                     Column(horizontalAlignment = Alignment.CenterHorizontally) {
                                         Text(namen[zet.speler], fontSize = 9.sp, lineHeight = 11.sp)
-                                        CrewKaart(zet.kaart, compact = true)
+                                        CrewKaart(zet.kaart, klein = true)
                                     }
                                 }
                             }
@@ -268,7 +267,7 @@ internal fun CrewTafel(
                                             2 -> Alignment.TopCenter
                                             else -> Alignment.CenterEnd
                                         }
-                                    Box(Modifier.align(positie)) { CrewKaart(zet.kaart, compact = true) }
+                                    Box(Modifier.align(positie)) { CrewKaart(zet.kaart, klein = true) }
                                 }
                             }
                         }
@@ -306,7 +305,7 @@ internal fun CrewTafel(
                     // The button stays disabled once player 0 has used their communication.
                     // "Klaar" still moves on without a signal.
                     OutlinedButton({ signaalOpen = true }, enabled = !ui.bezig && !spel.communicatieGebruikt.contains(0)) { Text("Signaal geven", fontSize = 10.sp, lineHeight = 12.sp) }
-                    Button(model::communiceer, enabled = !ui.bezig) { Text("Klaar", fontSize = 10.sp, lineHeight = 12.sp) }
+                    Button(model::beginSlag, enabled = !ui.bezig) { Text("Klaar", fontSize = 10.sp, lineHeight = 12.sp) }
                 } else if (spel.fase == Fase.SLAG_KLAAR) {
                     Button(model::volgendeSlag, enabled = !ui.bezig) { Text("Volgende slag", fontSize = 10.sp, lineHeight = 12.sp) }
                 } else if (spel.fase == Fase.SPELEN && spel.aanBeurt == 0) {
@@ -331,17 +330,16 @@ internal fun CrewTafel(
                 spel.handen[0].sortedWith(compareBy<Kaart> { it.kleur }.thenBy { it.waarde }).forEach { kaart ->
                     CrewKaart(
                         kaart,
-                        selected = kaart in legaal,
-                        disabled = spel.fase == Fase.SPELEN && spel.aanBeurt == 0 && kaart !in legaal,
+                        actief = kaart in legaal,
+                        verzwakt = spel.fase == Fase.SPELEN && spel.aanBeurt == 0 && kaart !in legaal,
                         onClick = { model.speel(kaart) },
-                        clickable = true,
                     )
                 }
             }
         }
         // Dismissing or choosing "Bewaren voor later" only closes the overlay. A signal is sent
         // only by picking one of the options, which also closes it.
-        if (signaalOpen) CrewOverlay("Geef één signaal", { signaalOpen = false }, { CrewKnop("Bewaren voor later", onClick = { signaalOpen = false }) }) {
+        if (signaalOpen) CrewOverlay("Geef één signaal", { signaalOpen = false }, { CrewKnop("Bewaren voor later", klik = { signaalOpen = false }) }) {
             Text("Kies welke kaart je bekendmaakt.")
             // The options are rebuilt from player 0's current hand on every recomposition.
             CrewEngine.signalenVoor(spel.handen[0]).forEach { signaal ->
@@ -355,7 +353,7 @@ internal fun CrewTafel(
         ) {
             Text("Botsterkte", fontWeight = FontWeight.Bold)
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
-                BotSterkte.entries.forEach { sterkte -> CrewKnop(sterkte.tekst, selected = ui.sterkte == sterkte) { model.stelSterkteIn(sterkte) } }
+                BotSterkte.entries.forEach { sterkte -> CrewKnop(sterkte.tekst, actief = ui.sterkte == sterkte) { model.stelSterkteIn(sterkte) } }
             }
             Text(ui.sterkte.uitleg, fontSize = 13.sp, lineHeight = 17.sp)
             Text(
@@ -366,7 +364,7 @@ internal fun CrewTafel(
             Text("Bottempo", fontWeight = FontWeight.Bold)
             Row(horizontalArrangement = Arrangement.spacedBy(10.dp), verticalAlignment = Alignment.Top) {
                 CrewTempo.entries.forEach { tempo ->
-                    CrewKnop(tempo.tekst, selected = ui.tempo == tempo) { model.stelTempoIn(tempo) }
+                    CrewKnop(tempo.tekst, actief = ui.tempo == tempo) { model.stelTempoIn(tempo) }
                 }
             }
             Text(
@@ -391,7 +389,7 @@ internal fun CrewTafel(
                 CrewKnop("Missies") { model.naarKeuze() }
             },
         ) {
-            Text(if (spel.fase == Fase.GEWONNEN) "Alle opdrachten zijn bij de juiste spelers terechtgekomen." else spel.verliesTekst())
+            Text(if (spel.fase == Fase.GEWONNEN) "Alle opdrachten zijn bij de juiste spelers terechtgekomen." else verliesTekst(spel))
         }
     }
 }

@@ -60,7 +60,7 @@ class CrewViewModel(app: Application) : AndroidViewModel(app) {
         // Every start counts as an attempt, including a restart of the same mission.
         val pogingen = prefs.getInt("pogingen_$missie", 0) + 1
         prefs.edit { putInt("pogingen_$missie", pogingen) }
-        _ui.value = _ui.value.copy(spel = CrewEngine.nieuw(missie), bezig = false, pogingen = pogingen)
+        _ui.value = _ui.value.copy(spel = CrewEngine.nieuw(missie), bezig = false, poging = pogingen)
         botsVerder()
     }
 
@@ -149,7 +149,7 @@ class CrewViewModel(app: Application) : AndroidViewModel(app) {
                                 CrewEngine.kiesOpdracht(
                                     s,
                                     s.aanBeurt,
-                                    CrewBot.kiesOpdracht(beeldVoor(s, s.aanBeurt)),
+                                    CrewBot.kiesOpdracht(s.beeldVoor(s.aanBeurt)),
                                 ),
                             )
                         }
@@ -159,7 +159,7 @@ class CrewViewModel(app: Application) : AndroidViewModel(app) {
                             // moves to Dispatchers.Default.
                             val sterkte = _ui.value.sterkte
                             val kaart = withContext(Dispatchers.Default) {
-                                CrewBot.kiesKaart(beeldVoor(s, s.aanBeurt), sterkte)
+                                CrewBot.kiesKaart(s.beeldVoor(s.aanBeurt), sterkte)
                             }
                             publiceer(CrewEngine.speel(s, s.aanBeurt, kaart))
                         }
@@ -177,7 +177,7 @@ class CrewViewModel(app: Application) : AndroidViewModel(app) {
                         // one before. The loop stops if the game was closed meanwhile.
                         val s = _ui.value.spel ?: break
                         // A bot without a signal is skipped and costs no pause.
-                        val signaal = CrewBot.kiesSignaal(beeldVoor(s, bot)) ?: continue
+                        val signaal = CrewBot.kiesSignaal(s.beeldVoor(bot)) ?: continue
                         delay(_ui.value.tempo.pauzeMs / 2)
                         publiceer(CrewEngine.communiceer(s, bot, signaal))
                     }
