@@ -2,7 +2,7 @@ package nl.quaveno.games
 
 import nl.quaveno.games.core.Game
 import nl.quaveno.games.core.icons.WoordzoekerIcoon
-// import nl.quaveno.games.crew.CrewGame
+import nl.quaveno.games.crew.CrewGame
 // import nl.quaveno.games.klaverjassen.KlaverjasGame
 // import nl.quaveno.games.murdoku.MurdokuGame
 // import nl.quaveno.games.spider.SpiderGame
@@ -18,7 +18,7 @@ object GameRegistry {
      */
     val alleSpellen: List<Game> = listOf(
         // KlaverjasGame,  (TEMPORARY: not in the build yet)
-        // CrewGame,  (TEMPORARY: not in the build yet)
+        CrewGame,
         // MurdokuGame,  (TEMPORARY: not in the build yet)
         // SudokuGame,  (TEMPORARY: not in the build yet)
         // SpiderGame,  (TEMPORARY: not in the build yet)
