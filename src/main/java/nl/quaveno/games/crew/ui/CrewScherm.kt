@@ -144,7 +144,7 @@ fun CrewScherm(
                     fontWeight = FontWeight.Bold
                 )
                 Text(
-                    "Jij en drie computermaatjes vormen één team. Samen moeten jullie vijf opdrachten vervullen."
+                    "Jij en drie computermaatjes vormen één team. Samen moeten jullie alle opdrachten van de missie vervullen (één tot vijf)."
                 )
                 Text(
                     "• Kies een opdracht",
@@ -161,31 +161,31 @@ fun CrewScherm(
                     "Je mag informatie geven over opdrachten, nooit over exacte kaarten."
                 )
                 Text(
-                    "Je gebruikt daarvoor drie symboolkaarten. Dat zijn je enige communicatiekaarten."
+                    "Je geeft daarvoor één signaal per missie: je hoogste, laagste of enige kaart van een kleur (geen raket)."
                 )
                 Text(
                     "• Speel om de beurt",
                     fontWeight = FontWeight.Bold
                 )
                 Text(
-                    "Kloksgewijs: rood nul, blauw een, oranje twee en paars drie. Rood start altijd de eerste slag."
+                    "Kloksgewijs: Jij, Noor, Sam en Mila. Wie raket 4 heeft is commandant en start de eerste slag."
                 )
                 Text(
                     "• Bepaal de slag",
                     fontWeight = FontWeight.Bold
                 )
                 Text(
-                    "Speel je een kleur in de slag, dan neem hij. Een ander kleurstuk is altijd laagst. Witte 6 is de hoogste kaart."
+                    "Beken de gevraagde kleur als je die hebt. De hoogste kaart van die kleur wint, een raket troeft. Raket 4 is de hoogste kaart."
                 )
                 Text(
                     "• Mag je communiceren?",
                     fontWeight = FontWeight.Bold
                 )
                 Text(
-                    "Je mag alleen communiceren als een computermaatje aan de beurt is. Verlies geen communicatiekaart per ongeluk."
+                    "Je mag communiceren vóór elke slag, zolang je signaal nog vrij is. Met „Klaar” begint de slag."
                 )
                 Text("Opdrachten en missieregels blijven tot de officiële bron 8.2.5 is verwerkt geheim.")
-                Text("Tik de speeltafel of Hint voor statusuitleg.")
+                Text("De statusregel bovenaan de tafel vertelt wie aan de beurt is.")
             }
         }
 
