@@ -194,7 +194,7 @@ class CrewAppTest {
     fun job5_slagenOpdrachtenEnEinde() {
         openCrew(1, BotSterkte.SLIM)
         var laatsteSlagGezien = false
-        winMissie1 { s ->
+        val kijk = { s: CrewState ->
             if (!laatsteSlagGezien && s.gespeeld.isNotEmpty()) {
                 tik("Menu"); tik("Laatste slag")
                 s.gespeeld.takeLast(4).forEach { dialoog("${namen[it.speler]}: ${it.kaart.tekst}").assertExists() }
@@ -202,12 +202,17 @@ class CrewAppTest {
                 laatsteSlagGezien = true
             }
         }
-        assertTrue(laatsteSlagGezien)
+        winMissie1(kijk)
         dialoog("Missie geslaagd!").assertExists()
         rule.onNodeWithText("${namen[spel.opdrachten.single().speler]} · ✓").assertExists()
         tik("Volgende missie")
         rustig()
         assertEquals(2, spel.missie)
+        // A mission can end in its first trick; play on until a finished trick could be looked at.
+        while (!laatsteSlagGezien) {
+            speelUit({ laatsteSlagGezien }, kijk)
+            if (spel.afgelopen) tik(if (spel.fase == Fase.GEWONNEN && spel.missie < 5) "Volgende missie" else "Opnieuw proberen")
+        }
     }
 
     @Test
