@@ -41,23 +41,24 @@ fun OnlineKlaverjasHost(terug: () -> Unit) {
     // snapshot wins over a pending bid.
     when {
         ranglijstTonen -> OnlineRanglijstScherm(
-            invoer = toestand.ranglijst,
-            terug = { ranglijstTonen = false },
+            list = toestand.ranglijst,
+            onTerug = { ranglijstTonen = false },
         )
 
         toestand.snapshot != null -> OnlineSpelScherm(
-            toestand = toestand,
-            onKaartGespeeld = model::speelKaart,
-            onBiedBeslissing = model::beslisBod,
-            terug = terug,
+            state = toestand,
+            onKaartGetikt = model::speelKaart,
+            onBodBeslist = model::beslisBod,
+            onTerug = terug,
+            onVolgendeRonde = model::sluitRondeUitslag,
         )
 
         bodVerzoek != null -> OnlineBiedScherm(
             verzoek = bodVerzoek,
-            deler = toestand.deler,
+            bron = toestand.deler,
             gepastDoor = toestand.gepastDoor,
-            herdeeld = toestand.herdeeld,
-            onBeslissing = model::beslisBod,
+            opnieuwGeschud = toestand.herdeeld,
+            onBeslist = model::beslisBod,
         )
 
         toestand.status == OnlineStatus.WACHTKAMER && wachtkamer != null -> OnlineWachtkamerScherm(
@@ -68,14 +69,14 @@ fun OnlineKlaverjasHost(terug: () -> Unit) {
         )
 
         else -> OnlineLobbyScherm(
-            toestand = toestand,
-            onMaakTafel = model::maakTafelAan,
-            onTafelGekozen = model::joinTafel,
-            onToonRanglijst = {
+            state = toestand,
+            onAanmaken = model::maakTafelAan,
+            onJoin = model::joinTafel,
+            onRanglijst = {
                 model.vraagRanglijst()
                 ranglijstTonen = true
             },
-            terug = terug,
+            onTerug = terug,
         )
     }
 }

@@ -11,6 +11,7 @@ import kotlinx.coroutines.launch
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
 import nl.quaveno.games.core.ApparaatId
+import nl.quaveno.games.core.SpelInstellingen
 import nl.quaveno.games.core.SpelerNaamVoorkeur
 import nl.quaveno.games.klaverjas.Card
 import nl.quaveno.games.klaverjas.model.Speler
@@ -63,7 +64,7 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
         // Falls back to "Speler" when no name preference is stored.
         val naam = SpelerNaamVoorkeur.lees(getApplication()) ?: "Speler"
         val apparaatId = ApparaatId.lees(getApplication())
-        val request = Request.Builder().url(SERVER_URL).build()
+        val request = Request.Builder().url(SpelInstellingen.serverUrl(getApplication(), SERVER_URL)).build()
         webSocket = client.newWebSocket(
             request,
             object : WebSocketListener() {
@@ -84,11 +85,11 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                     // The status moves to VERBINDING_VERLOREN, and the throwable's message, or a
-                    // fixed fallback, goes into melding.
+                    // fixed fallback, goes into foutmelding.
                     _uiState.update {
                         it.copy(
                             status = OnlineStatus.VERBINDING_VERLOREN,
-                            melding = t.message ?: "Verbinding mislukt",
+                            foutmelding = t.message ?: "Verbinding mislukt",
                         )
                     }
                 }
@@ -109,9 +110,9 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
             when (bericht) {
                 is LobbyOverzicht -> state.copy(
                     status = OnlineStatus.LOBBY,
-                    tafels = bericht.tafels,
+                    lobby = bericht.tafels,
                     wachtkamer = null,
-                    spel = null,
+                    snapshot = null,
                 )
                 is TafelWachtkamer -> state.copy(
                     status = OnlineStatus.WACHTKAMER,
@@ -119,25 +120,26 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
                 )
                 is SpelSnapshot -> state.copy(
                     status = OnlineStatus.SPEL,
-                    spel = bericht,
-                    legaleZetten = null,
-                    bod = null,
+                    snapshot = bericht,
+                    zetVerzoek = null,
+                    bodVerzoek = null,
                 )
-                is ZetVerzoek -> state.copy(legaleZetten = bericht.legaleZetten)
-                is BodVerzoek -> state.copy(bod = bericht)
-                is RondeUitslagBericht -> state.copy(rondeUitslag = bericht)
+                is ZetVerzoek -> state.copy(zetVerzoek = bericht.legaleZetten)
+                is BodVerzoek -> state.copy(bodVerzoek = bericht)
+                is RondeUitslagBericht -> state.copy(laatsteRondeUitslag = bericht)
                 is PotjeAfgerond -> state.copy(
                     status = OnlineStatus.LOBBY,
                     wachtkamer = null,
-                    spel = null,
+                    snapshot = null,
+                    laatsteRondeUitslag = null,
                 )
-                is Gepauzeerd -> state.copy(ontbrekendeSpeler = bericht.ontbrekendeSpeler)
-                is Hervat -> state.copy(ontbrekendeSpeler = null)
+                is Gepauzeerd -> state.copy(gepauzeerd = bericht.ontbrekendeSpeler)
+                is Hervat -> state.copy(gepauzeerd = null)
                 is TafelOpgeheven -> state.copy(
                     status = OnlineStatus.LOBBY,
                     wachtkamer = null,
                 )
-                is Fout -> state.copy(melding = bericht.bericht)
+                is Fout -> state.copy(foutmelding = bericht.bericht)
                 is Ranglijst -> state.copy(ranglijst = bericht.entries)
                 is BiedVoortgang -> state.copy(
                     deler = bericht.deler,
@@ -167,6 +169,9 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
     fun beslisBod(beslissing: BiedBeslissing) = stuur(BodAntwoord(beslissing))
 
     fun vraagRanglijst() = stuur(RanglijstOpvragen)
+
+    /** "Volgende ronde →": sluit de ronde-uitslag. */
+    fun sluitRondeUitslag() = _uiState.update { it.copy(laatsteRondeUitslag = null) }
 
     private fun stuur(bericht: ClientBericht) {
         viewModelScope.launch {

@@ -26,7 +26,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nl.quaveno.games.core.theme.accentGreen
+import nl.quaveno.games.core.theme.AccentGreen
 import nl.quaveno.games.klaverjas.model.Speler
 import nl.quaveno.games.klaverjas.net.TafelSamenvatting
 
@@ -63,7 +63,7 @@ fun OnlineLobbyScherm(
             fontSize = 22.sp, fontWeight = FontWeight.Bold)
 
         Spacer(Modifier.height(8.dp))
-        Text("Ranglijst →", color = accentGreen, fontSize = 13.sp,
+        Text("Ranglijst →", color = AccentGreen, fontSize = 13.sp,
             fontWeight = FontWeight.Bold,
             modifier = Modifier.clickable { onRanglijst() })
 
@@ -85,7 +85,7 @@ fun OnlineLobbyScherm(
                 Text("+ Tafel aanmaken",
                     modifier = Modifier
                         .clip(RoundedCornerShape(10.dp))
-                        .background(accentGreen)
+                        .background(AccentGreen)
                         .clickable { onAanmaken() }
                         .padding(horizontal = 16.dp, vertical = 14.dp),
                     color = MaterialTheme.colorScheme.background, fontSize = 16.sp,
@@ -166,7 +166,7 @@ private fun TafelRij(
                     modifier = Modifier
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(8.dp))
-                        .background(if (vrij) accentGreen.copy(alpha = 0.15f) else MaterialTheme.colorScheme.background)
+                        .background(if (vrij) AccentGreen.copy(alpha = 0.15f) else MaterialTheme.colorScheme.background)
                         .clickable(enabled = vrij) { onKiesZetel(zetel.positie) }
                         .padding(horizontal = 10.dp, vertical = 8.dp),
                     horizontalArrangement = Arrangement.SpaceBetween,
@@ -178,7 +178,7 @@ private fun TafelRij(
                         fontSize = 12.sp)
                     Text(
                         zetel.naam ?: if (zetel.isBot) "Bot" else "— vrij, tik om te kiezen —",
-                        color = if (vrij) accentGreen else MaterialTheme.colorScheme.onBackground,
+                        color = if (vrij) AccentGreen else MaterialTheme.colorScheme.onBackground,
                         fontSize = 12.sp,
                         fontWeight = if (vrij) FontWeight.Bold else FontWeight.Normal
                     )

@@ -45,6 +45,7 @@ fun OnlineSpelScherm(
     onKaartGetikt: (Card) -> Unit,
     onBodBeslist: (BiedBeslissing) -> Unit,
     onTerug: () -> Unit,
+    onVolgendeRonde: () -> Unit,
 ) {
     // Without a snapshot nothing is drawn, and the landscape lock below is never applied.
     val snap = state.snapshot ?: return
@@ -111,10 +112,10 @@ fun OnlineSpelScherm(
                         Speler.ZUID -> Modifier
                     }
                     OpponentView(
-                        aantalKaarten = kaartenVoor(snap, speler),
+                        aantal = kaartenVoor(snap, speler),
                         naam = naamVoor(snap, speler),
                         modifier = Modifier.align(uitlijning).then(marge),
-                        heeftDeal = state.deler == speler,
+                        joker = state.deler == speler,
                         gepast = speler in state.gepastDoor,
                     )
                 }
@@ -124,14 +125,14 @@ fun OnlineSpelScherm(
                 // Only one trick is shown at a time, and the score bar toggles between them.
                 if (toonLaatsteSlag) {
                     TrickView(
-                        kaarten = laatsteSlagKaarten,
-                        troefKleur = troef,
+                        huidigeSlag = laatsteSlagKaarten,
+                        kleur = troef,
                         modifier = Modifier.align(Alignment.Center),
                     )
                 } else {
                     TrickView(
-                        kaarten = huidigeSlagKaarten,
-                        troefKleur = troef,
+                        huidigeSlag = huidigeSlagKaarten,
+                        kleur = troef,
                         modifier = Modifier.align(Alignment.Center),
                     )
                 }
@@ -139,10 +140,10 @@ fun OnlineSpelScherm(
                 // Jouw hand onderin
                 HandView(
                     kaarten = snap.eigenHand,
-                    speelbaar = state.zetVerzoek ?: emptyList(),
-                    eigenBeurt = state.zetVerzoek != null,
+                    legaleZetten = state.zetVerzoek ?: emptyList(),
+                    magSpelen = state.zetVerzoek != null,
                     onKaartGetikt = onKaartGetikt,
-                    troefKleur = snap.troefKleur,
+                    troef = snap.troefKleur,
                     modifier = Modifier.align(Alignment.BottomCenter).padding(bottom = 8.dp),
                 )
             }
@@ -167,7 +168,7 @@ fun OnlineSpelScherm(
         // Overlay's
         state.bodVerzoek?.let { bod ->
             BiedVerzoekOverlay(
-                troef = bod.kandidaatTroef,
+                kandidaatTroef = bod.kandidaatTroef,
                 onSpelen = { onBodBeslist(BiedBeslissing.SPELEN) },
                 onPassen = { onBodBeslist(BiedBeslissing.PASSEN) },
             )
@@ -175,7 +176,7 @@ fun OnlineSpelScherm(
         // The result belongs to the round just played, so the label uses the round before
         // snap.rondeNummer.
         state.laatsteRondeUitslag?.let { ronde ->
-            RondeUitslagOverlay(uitslag = ronde.uitslag, rondeNummer = snap.rondeNummer - 1, onVolgende = {})
+            RondeUitslagOverlay(uitslag = ronde.uitslag, ronde = snap.rondeNummer - 1, onVerder = onVolgendeRonde)
         }
     }
 }
