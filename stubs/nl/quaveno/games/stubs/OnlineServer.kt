@@ -63,6 +63,7 @@ class OnlineServer(
 
     override fun close() {
         scope.cancel()
+        synchronized(this) { clients.forEach { it.ws.close(1001, null) } }
         server.shutdown()
     }
 

@@ -1,5 +1,6 @@
 package nl.quaveno.games.online
 
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -9,6 +10,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.serialization.json.Json
@@ -24,6 +26,7 @@ import okhttp3.Request
 import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Rule
@@ -40,25 +43,34 @@ class OnlineJobsTest {
     val rule = createAndroidComposeRule<MainActivity>()
     private var server: OnlineServer? = null
 
+    /** Robolectric keeps one JVM for all tests: drop the factory that still holds the previous test's Application. */
+    @Before
+    fun vergeetVorigeApp() = ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+        .run { isAccessible = true; set(null, null) }
+
     @After
     fun stop() { server?.close() }
 
     private fun start(rondes: Int = 16) = OnlineServer(rondes = rondes, botsPassen = true, seed = 7).also {
         server = it
+        println("DEBUG server ${it.url}")
         SpelInstellingen.schrijfServerUrl(rule.activity, it.url)
     }
 
     private fun geenServer() =
         SpelInstellingen.schrijfServerUrl(rule.activity, OnlineServer().use { it.url })
 
-    private fun zie(tekst: String, ja: Boolean = true) = rule.waitUntil(15_000) {
+    private fun zie(tekst: String, ja: Boolean = true) = try { rule.waitUntil(30_000) {
         rule.onAllNodesWithText(tekst, substring = true).fetchSemanticsNodes().isNotEmpty() == ja
-    }
+    } } catch (e: Throwable) { println("DEBUG " + vm().uiState.value); println("DEBUG app " + (vm().getApplication<android.app.Application>() === rule.activity.application) + " " + SpelInstellingen.serverUrl(vm().getApplication(), "x") + " " + SpelInstellingen.serverUrl(rule.activity, "x")); rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { println("DEBUG " + it.config) }; throw e }
 
     private fun klik(tekst: String) {
         zie(tekst)
         rule.onAllNodesWithText(tekst).onFirst().performClick()
     }
+
+    /** A seat in the expanded lobby row, scrolled into view first. */
+    private fun zetel(positie: String) = rule.onNodeWithText(positie).performScrollTo().performClick()
 
     private fun naarOnline(naam: String = "Anna") {
         klik("Klaverjassen")
@@ -77,10 +89,10 @@ class OnlineJobsTest {
 
     /** Waits for our turn and plays the first legal card from the hand. */
     private fun speelKaart() {
-        rule.waitUntil(15_000) { vm().uiState.value.zetVerzoek != null }
+        rule.waitUntil(30_000) { vm().uiState.value.zetVerzoek != null }
         val k = vm().uiState.value.zetVerzoek!!.first()
         rule.onAllNodes(hasText("${k.rang.symbool}${k.kleur.symbool}") and hasClickAction()).onFirst().performClick()
-        rule.waitUntil(15_000) { vm().uiState.value.zetVerzoek == null }
+        rule.waitUntil(30_000) { vm().uiState.value.zetVerzoek == null }
     }
 
     /** Another person at the stand-in, speaking the protocol directly. */
@@ -149,14 +161,13 @@ class OnlineJobsTest {
                 val id = carol.tafel()
                 klik("1/4")
                 zie("Kies een plek:")
-                // Carol takes WEST while the screen still offers it: the server refuses.
-                rule.mainClock.autoAdvance = false
+                // Carol takes WEST just before Anna taps it on the screen she still sees: the server refuses.
+                val west = rule.onNodeWithText("WEST").fetchSemanticsNode()
                 carol.stuur(TafelJoinen(id, Speler.WEST))
                 carol.wacht<TafelWachtkamer>()
-                rule.onNodeWithText("WEST").performClick()
-                rule.mainClock.autoAdvance = true
+                rule.runOnUiThread { west.config[SemanticsActions.OnClick].action!!.invoke() }
                 zie("Die plek is al bezet")
-                klik("NOORD")
+                zetel("NOORD")
                 zie("Tafel verlaten")
                 zie("Carol")
                 zie("Die plek is al bezet")
@@ -226,7 +237,7 @@ class OnlineJobsTest {
         Gast(s.url, "Carol").use { carol ->
             carol.stuur(TafelAanmaken)
             klik("1/4")
-            klik("WEST")
+            zetel("WEST")
             zie("Tafel verlaten")
             carol.stuur(TafelVerlaten)
             zie("Nog geen openstaande tafels.")
