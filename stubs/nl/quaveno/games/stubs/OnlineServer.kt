@@ -1,6 +1,7 @@
 package nl.quaveno.games.stubs
 
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -46,7 +47,7 @@ class OnlineServer(
     private val botsPassen: Boolean = false,
     private val seed: Long? = null,
 ) : AutoCloseable {
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default + CoroutineExceptionHandler { _, e -> e.printStackTrace() })
     private val clients = mutableListOf<Client>()
     private val tafels = linkedMapOf<String, Tafel>()
     private val resultaten = mutableListOf<PotjeResultaat>()

@@ -11,6 +11,7 @@ import androidx.compose.ui.test.onFirst
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.compose.ui.test.performTextReplacement
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.serialization.json.Json
@@ -53,16 +54,15 @@ class OnlineJobsTest {
 
     private fun start(rondes: Int = 16) = OnlineServer(rondes = rondes, botsPassen = true, seed = 7).also {
         server = it
-        println("DEBUG server ${it.url}")
         SpelInstellingen.schrijfServerUrl(rule.activity, it.url)
     }
 
     private fun geenServer() =
         SpelInstellingen.schrijfServerUrl(rule.activity, OnlineServer().use { it.url })
 
-    private fun zie(tekst: String, ja: Boolean = true) = try { rule.waitUntil(30_000) {
+    private fun zie(tekst: String, ja: Boolean = true) = rule.waitUntil(30_000) {
         rule.onAllNodesWithText(tekst, substring = true).fetchSemanticsNodes().isNotEmpty() == ja
-    } } catch (e: Throwable) { println("DEBUG " + vm().uiState.value); println("DEBUG app " + (vm().getApplication<android.app.Application>() === rule.activity.application) + " " + SpelInstellingen.serverUrl(vm().getApplication(), "x") + " " + SpelInstellingen.serverUrl(rule.activity, "x")); rule.onAllNodes(androidx.compose.ui.test.isRoot()).fetchSemanticsNodes().forEach { println("DEBUG " + it.config) }; throw e }
+    }
 
     private fun klik(tekst: String) {
         zie(tekst)
@@ -87,12 +87,14 @@ class OnlineJobsTest {
 
     private fun vm() = ViewModelProvider(rule.activity)[OnlineKlaverjasViewModel::class.java]
 
-    /** Waits for our turn and plays the first legal card from the hand. */
+    /** Waits for our turn and plays the first legal card from the hand; the next snapshot shows it. */
     private fun speelKaart() {
         rule.waitUntil(30_000) { vm().uiState.value.zetVerzoek != null }
+        val voor = vm().uiState.value.snapshot
         val k = vm().uiState.value.zetVerzoek!!.first()
-        rule.onAllNodes(hasText("${k.rang.symbool}${k.kleur.symbool}") and hasClickAction()).onFirst().performClick()
-        rule.waitUntil(30_000) { vm().uiState.value.zetVerzoek == null }
+        rule.onAllNodes(hasText("${k.rang.symbool}${k.kleur.symbool}") and hasClickAction()).onFirst()
+            .performSemanticsAction(SemanticsActions.OnClick)
+        rule.waitUntil(30_000) { vm().uiState.value.snapshot !== voor }
     }
 
     /** Another person at the stand-in, speaking the protocol directly. */
