@@ -50,7 +50,7 @@ import nl.quaveno.games.klaverjas.Kleur
 import nl.quaveno.games.klaverjas.model.Slag
 import nl.quaveno.games.klaverjas.model.Speler
 import nl.quaveno.games.klaverjas.regels.BiedBeslissing
-// import nl.quaveno.games.klaverjassen.online.OnlineKlaverjasHost  // TEMPORARY: online/ not in the build yet
+import nl.quaveno.games.klaverjassen.online.OnlineKlaverjasHost
 import nl.quaveno.games.klaverjassen.persistence.PotjeGeschiedenisEntity
 
 /**
@@ -71,7 +71,7 @@ fun KlaverjasScreen(terugNaarStart: () -> Unit) {
         // effect below is disposed and the previous orientation comes back while the online host
         // is shown. Because `toonOnline` is remembered above the return, closing the host resumes
         // the offline table.
-        // OnlineKlaverjasHost { toonOnline = false }  // TEMPORARY: online/ not in the build yet
+        OnlineKlaverjasHost { toonOnline = false }
         return
     }
     // `viewModel()` returns the instance kept by the surrounding ViewModelStoreOwner, so leaving
