@@ -1,3 +1,4 @@
+// Stand-in for the online klaverjas server, which is not part of this project (see OnlineServer below).
 package nl.quaveno.games.stubs
 
 import kotlinx.coroutines.CompletableDeferred
