@@ -51,25 +51,25 @@ object SudokuGame : Game {
             ui.toontRanglijst -> {
                 SudokuRanglijstScherm(
                     ranglijst = ui.ranglijst,
-                    terug = viewmodel::verbergRanglijst
+                    onTerug = viewmodel::verbergRanglijst
                 )
             }
 
             // The choice screen also shows while a puzzle is loading, driven by bezigMetLaden.
             ui.puzzel == null -> {
                 SudokuKeuzeScherm(
-                    bezigMetLaden = ui.bezigMetLaden,
-                    nieuw = viewmodel::nieuwSpel,
-                    ranglijst = viewmodel::toonRanglijst,
+                    isGenerating = ui.bezigMetLaden,
+                    opGekozen = viewmodel::nieuwSpel,
+                    onRanglijst = viewmodel::toonRanglijst,
                     terug = terugNaarStart
                 )
             }
 
             else -> {
                 SudokuScherm(
-                    ui = ui,
-                    viewmodel = viewmodel,
-                    terug = terugNaarStart
+                    state = ui,
+                    viewModel = viewmodel,
+                    terugNaarStart = terugNaarStart
                 )
             }
         }

@@ -1,7 +1,11 @@
 package nl.quaveno.games.sudoku.persistence
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+@Entity(tableName = "lopend_spel")
 data class LopendSudokuEntity(
-    val id: Int = 1,
+    @PrimaryKey val id: Int = 0,
     val oplossingCsv: String,
     val opgaveCsv: String,
     val ingevuldCsv: String,

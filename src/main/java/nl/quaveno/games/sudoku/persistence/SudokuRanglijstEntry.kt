@@ -1,7 +1,7 @@
 package nl.quaveno.games.sudoku.persistence
 
 /** Een ranglijst-regel zoals die in de UI getoond wordt. */
-internal data class SudokuRanglijstEntry(
+data class SudokuRanglijstEntry(
     val spelerNaam: String,
     val secondenVerstreken: Int,
     val datum: Long,

@@ -5,7 +5,7 @@ import nl.quaveno.games.sudoku.model.RoosterVariant
 import nl.quaveno.games.sudoku.model.SudokuPuzzel
 
 /** Platte toegang tot lopende-spel en ranglijst opslag. */
-class SudokuRepository(private val dao: SudokuDao) {
+internal class SudokuRepository(private val dao: SudokuDao) {
 
     /**
      * Returns null when no game is stored. `valueOf` throws if a stored name no longer matches an

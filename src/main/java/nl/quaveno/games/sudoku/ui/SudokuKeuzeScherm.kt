@@ -27,7 +27,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import nl.quaveno.games.core.theme.accentGreen
+import nl.quaveno.games.core.theme.AccentGreen
 import nl.quaveno.games.sudoku.model.Moeilijkheidsgraad
 import nl.quaveno.games.sudoku.model.RoosterVariant
 
@@ -110,7 +110,7 @@ fun SudokuKeuzeScherm(
                             .weight(1f)
                             .clip(RoundedCornerShape(10.dp))
                             .background(
-                                if (isGekozen) accentGreen
+                                if (isGekozen) AccentGreen
                                 else MaterialTheme.colorScheme.surface
                             )
                             .clickable { gekozenVariant = variant }

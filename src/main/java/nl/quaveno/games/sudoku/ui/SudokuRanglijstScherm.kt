@@ -22,7 +22,7 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nl.quaveno.games.core.theme.accentGreen
+import nl.quaveno.games.core.theme.AccentGreen
 import nl.quaveno.games.sudoku.model.Moeilijkheidsgraad
 import nl.quaveno.games.sudoku.model.RoosterVariant
 import nl.quaveno.games.sudoku.persistence.SudokuRanglijstEntry
@@ -119,7 +119,7 @@ fun SudokuRanglijstScherm(
                             )
                             Text(
                                 text = formatteerTijd(entry),
-                                color = accentGreen,
+                                color = AccentGreen,
                                 fontSize = 13.sp,
                                 fontWeight = FontWeight.Bold,
                             )

@@ -37,7 +37,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nl.quaveno.games.core.theme.accentGreen
+import nl.quaveno.games.core.theme.AccentGreen
 import nl.quaveno.games.sudoku.model.celIndex
 
 @Composable
@@ -101,7 +101,7 @@ fun SudokuScherm(
         // entered from here.
         if (state.opgelost) {
             Column(Modifier.fillMaxWidth(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.CenterHorizontally) {
-                Text("Opgelost!", color = accentGreen, fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("Opgelost!", color = AccentGreen, fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 Text(
                     "in ${formatteerTijd(state.secondenVerstreken)}",
                     color = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.6f),
@@ -139,7 +139,7 @@ fun SudokuScherm(
                 modifier = Modifier
                     .weight(1f)
                     .clip(RoundedCornerShape(10.dp))
-                    .background(accentGreen)
+                    .background(AccentGreen)
                     .clickable { nieuwSpelDialoog = true }
                     .padding(vertical = 14.dp)
             )
@@ -275,11 +275,11 @@ private fun GereedschapKnop(
 ) {
     // The background depends only on actief. A disabled button is shown only through its faded
     // icon.
-    val bgKleur = if (actief) accentGreen.copy(alpha = 0.25f) else MaterialTheme.colorScheme.surface
+    val bgKleur = if (actief) AccentGreen.copy(alpha = 0.25f) else MaterialTheme.colorScheme.surface
     val iconKleur = when {
         // The disabled colour is checked first, so it wins even when the button is active.
         !enabled -> MaterialTheme.colorScheme.onBackground.copy(alpha = 0.25f)
-        actief -> accentGreen
+        actief -> AccentGreen
         else -> MaterialTheme.colorScheme.onBackground.copy(alpha = 0.75f)
     }
     Box(
@@ -322,8 +322,8 @@ private fun SudokuRaster(
     val standaardLijnKleur = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.30f)
     val standaardTekstKleur = MaterialTheme.colorScheme.onBackground
     val conflictKleur = Color(0xFFE05252)
-    val selectieKleur = accentGreen.copy(alpha = 0.28f)
-    val gelijkeGetalKleur = accentGreen.copy(alpha = 0.14f)
+    val selectieKleur = AccentGreen.copy(alpha = 0.28f)
+    val gelijkeGetalKleur = AccentGreen.copy(alpha = 0.14f)
     val peerKleur = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.06f)
     val notitieKleur = MaterialTheme.colorScheme.onBackground.copy(alpha = 0.50f)
     // Null when nothing is selected or the selected cell holds 0. Without this, selecting an empty
@@ -484,7 +484,7 @@ private fun Getallenraster(
                     if (getal <= grootte) {
                         Text(
                             text = getal.toString(),
-                            color = accentGreen,
+                            color = AccentGreen,
                             fontSize = 20.sp,
                             fontWeight = FontWeight.Bold,
                             textAlign = TextAlign.Center,

@@ -54,18 +54,18 @@ internal object SudokuSchermComposableSingletons {
      * four tool icons share 20 dp; keep them in step.
      */
     val lambda9: @Composable (Color) -> Unit = { kleur ->
-        OngedaanMakenIcoon(modifier = Modifier.size(20.dp), kleur = kleur)
+        OngedaanMakenIcoon(modifier = Modifier.size(20.dp), color = kleur)
     }
 
     val lambda10: @Composable (Color) -> Unit = { kleur ->
-        HintIcoon(modifier = Modifier.size(20.dp), kleur = kleur)
+        HintIcoon(modifier = Modifier.size(20.dp), color = kleur)
     }
 
     val lambda11: @Composable (Color) -> Unit = { kleur ->
-        GumIcoon(modifier = Modifier.size(20.dp), kleur = kleur)
+        GumIcoon(modifier = Modifier.size(20.dp), color = kleur)
     }
 
     val lambda12: @Composable (Color) -> Unit = { kleur ->
-        PotloodIcoon(modifier = Modifier.size(20.dp), kleur = kleur)
+        PotloodIcoon(modifier = Modifier.size(20.dp), color = kleur)
     }
 }
