@@ -6,7 +6,7 @@ import nl.quaveno.games.core.icons.WoordzoekerIcoon
 // import nl.quaveno.games.klaverjassen.KlaverjasGame
 // import nl.quaveno.games.murdoku.MurdokuGame
 // import nl.quaveno.games.spider.SpiderGame
-// import nl.quaveno.games.sudoku.SudokuGame
+import nl.quaveno.games.sudoku.SudokuGame
 
 /**
  * De ÉÉN plek waar alle spellen van de app bekend zijn.
@@ -20,7 +20,7 @@ object GameRegistry {
         // KlaverjasGame,  (TEMPORARY: not in the build yet)
         // CrewGame,  (TEMPORARY: not in the build yet)
         // MurdokuGame,  (TEMPORARY: not in the build yet)
-        // SudokuGame,  (TEMPORARY: not in the build yet)
+        SudokuGame,
         // SpiderGame,  (TEMPORARY: not in the build yet)
         BinnenkortGame(
             id = "woordzoeker",
