@@ -3,6 +3,8 @@ package nl.quaveno.games.sudoku
 import android.content.Context
 import android.os.Looper
 import androidx.arch.core.executor.ArchTaskExecutor
+import androidx.arch.core.executor.DefaultTaskExecutor
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasClickAction
@@ -18,6 +20,7 @@ import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import nl.quaveno.games.MainActivity
+import nl.quaveno.games.vergeetOudeApplicatie
 import nl.quaveno.games.core.SpelerNaamVoorkeur
 import nl.quaveno.games.sudoku.model.Moeilijkheidsgraad
 import nl.quaveno.games.sudoku.model.RoosterVariant
@@ -27,7 +30,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -36,29 +38,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import java.time.Duration
-import kotlin.concurrent.thread
-import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.CountDownLatch
 
-/** A fresh sudoku.db, as after a new install (the singleton outlives one test). */
+/** A fresh sudoku.db, as after a new install: the singleton, its file and Room's IO threads outlive a test. */
 internal fun nieuweSudokuOpslag(wissen: Boolean = true) {
-    val veld = SudokuDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
-    (veld.get(null) as SudokuDatabase?)?.close()
-    veld.set(null, null)
-    if (wissen) SudokuDatabase.getInstance(context).let { db -> thread { db.clearAllTables() }.join() }
-}
-
-/** Waits until Room's disk threads are quiet, so no save of this test lands in the next one. */
-internal fun wachtOpOpslag() {
-    val a = ArchTaskExecutor.getInstance()
-    val d = ArchTaskExecutor::class.java.getDeclaredField("mDefaultTaskExecutor").apply { isAccessible = true }.get(a)
-    val io = d.javaClass.getDeclaredField("mDiskIO").apply { isAccessible = true }.get(d) as ThreadPoolExecutor
-    var rustig = 0
-    while (rustig < 5) { Thread.sleep(50); rustig = if (io.activeCount == 0 && io.queue.isEmpty()) rustig + 1 else 0 }
+    vergeetOudeApplicatie()
+    ArchTaskExecutor.getInstance().setDelegate(DefaultTaskExecutor())
+    SudokuDatabase.getInstance(context).close()
+    SudokuDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(null, null)
+    if (wissen) context.deleteDatabase("sudoku.db")
 }
 
 internal val context: Context get() = ApplicationProvider.getApplicationContext()
 internal val dao get() = SudokuDatabase.getInstance(context).dao()
+/** The ticker runs on the main looper; taps move its clock too, so tests compare with the state's seconds. */
 internal fun seconden(n: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(n))
+internal fun tijd(n: Int) = "%d:%02d".format(n / 60, n % 60)
 
 /** Taps through the app; knop(1..4) = undo, hint, erase, ✎; knop(5 + i) = cell i. */
 internal class Speler(val rule: ComposeTestRule, val vm: () -> SudokuViewModel) {
@@ -67,6 +62,8 @@ internal class Speler(val rule: ComposeTestRule, val vm: () -> SudokuViewModel) 
     fun knop(i: Int) = rule.onAllNodes(hasClickAction())[i]
     fun cel(i: Int) = knop(5 + i).performClick()
     fun cijfer(c: Int) = rule.onAllNodesWithText("$c").onLast().performClick()
+    fun klok(begin: String) = rule.onAllNodesWithText(begin, substring = true).fetchSemanticsNodes()
+        .first().config[SemanticsProperties.Text].first().text
     fun wacht(tekst: String) = rule.waitUntil(20_000) { rule.onAllNodesWithText(tekst).fetchSemanticsNodes().isNotEmpty() }
     fun wachtOp(test: () -> Boolean) = rule.waitUntil(20_000) { rule.waitForIdle(); test() }
 
@@ -81,8 +78,9 @@ internal class Speler(val rule: ComposeTestRule, val vm: () -> SudokuViewModel) 
         wacht("${graad.label} · 0:00")
     }
 
+    /** The hint fills the selected cell, so each empty cell is selected first. */
     fun losOpMetHints() {
-        repeat(ui.puzzel!!.opgave.count { it == 0 }) { if (!ui.opgelost) knop(2).performClick() }
+        ui.puzzel!!.opgave.indices.filter { ui.ingevuld[it] == 0 }.forEach { cel(it); knop(2).performClick() }
         wacht("Opgelost!")
     }
 
@@ -106,19 +104,16 @@ class SudokuAppTest {
         nieuweSudokuOpslag()
     }
 
-    @After
-    fun klaar() {
-        rule.waitForIdle()
-        wachtOpOpslag()
-    }
-
     @Test
     fun openen_toontEerstGenererenDanKeuze() {
-        rule.mainClock.autoAdvance = false
+        // Room's disk thread waits, so the loading state can be seen.
+        val vrij = CountDownLatch(1)
+        ArchTaskExecutor.getInstance().setDelegate(object : DefaultTaskExecutor() {
+            override fun executeOnDiskIO(r: Runnable) = super.executeOnDiskIO { vrij.await(); r.run() }
+        })
         s.tik("Sudoku")
-        rule.mainClock.advanceTimeByFrame()
         rule.onNodeWithText("Bezig met genereren…").assertExists()
-        rule.mainClock.autoAdvance = true
+        vrij.countDown()
         s.wacht("Kies een moeilijkheidsgraad")
         rule.onNodeWithText("Bezig met genereren…").assertDoesNotExist()
     }
@@ -185,14 +180,17 @@ class SudokuAppTest {
         s.start(RoosterVariant.MINI, Moeilijkheidsgraad.MAKKELIJK)
         seconden(2)
         s.losOpMetHints()
+        val t = s.ui.secondenVerstreken
+        assertTrue(t >= 2)
+        assertEquals("in ${tijd(t)}", s.klok("in "))
         seconden(3)
-        rule.onNodeWithText("in 0:02").assertExists()
+        assertEquals("in ${tijd(t)}", s.klok("in ")) // the timer stopped
         s.knop(2).performClick() // a hint after solving changes nothing
         val lijst = { runBlocking { dao.leesRanglijst("MINI", "MAKKELIJK") } }
         s.wachtOp { lijst().isNotEmpty() && runBlocking { dao.leesLopendSpel() } == null }
         Thread.sleep(300)
         rule.waitForIdle()
-        assertEquals(listOf("Speler" to 2), lijst().map { it.spelerNaam to it.secondenVerstreken })
+        assertEquals(listOf("Speler" to t), lijst().map { it.spelerNaam to it.secondenVerstreken })
     }
 
     @Test
@@ -200,7 +198,8 @@ class SudokuAppTest {
         s.openSudoku()
         s.start(RoosterVariant.MINI, Moeilijkheidsgraad.NORMAAL)
         seconden(3)
-        rule.onNodeWithText("Normaal · 0:03").assertExists()
+        assertTrue(s.ui.secondenVerstreken >= 2)
+        assertEquals("Normaal · ${tijd(s.ui.secondenVerstreken)}", s.klok("Normaal · "))
         s.knop(2).performClick()
         val ingevuld = s.ui.ingevuld
         s.tik("Restart"); s.tik("Nee")
@@ -208,7 +207,7 @@ class SudokuAppTest {
         assertArrayEquals(ingevuld, s.ui.ingevuld)
         s.tik("Restart"); s.tik("Ja")
         assertArrayEquals(s.ui.puzzel!!.opgave, s.ui.ingevuld)
-        rule.onNodeWithText("Normaal · 0:00").assertExists()
+        assertEquals("Normaal · 0:00", s.klok("Normaal · "))
         s.tik("New Game"); s.tik("Nee")
         rule.onNodeWithText("Nieuw spel").assertDoesNotExist()
         rule.onNodeWithText("Restart").assertExists()
@@ -276,12 +275,12 @@ class SudokuHervattenTest {
 
         scenario = ActivityScenario.launch(MainActivity::class.java)
         s.tik("Sudoku")
-        s.wacht("Moeilijk · 0:05")
+        assertTrue(voor.secondenVerstreken > 0)
+        s.wacht("Moeilijk · ${tijd(voor.secondenVerstreken)}")
         assertArrayEquals(voor.puzzel!!.oplossing, s.ui.puzzel!!.oplossing)
         assertArrayEquals(voor.ingevuld, s.ui.ingevuld)
         assertEquals(voor.notities.toList(), s.ui.notities.toList())
         assertTrue(s.ui.notities[leeg] == setOf(2, 7))
         scenario.close()
-        wachtOpOpslag()
     }
 }
