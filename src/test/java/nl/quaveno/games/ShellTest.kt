@@ -17,6 +17,9 @@ import androidx.compose.ui.test.onParent
 import androidx.compose.ui.test.filterToOne
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.hasScrollAction
+import androidx.compose.ui.test.onLast
 import androidx.test.core.app.ActivityScenario
 import org.junit.After
 import org.junit.Before
@@ -55,6 +58,8 @@ class ShellTest {
     @Test
     fun homeToontSpellenPerCategorieEnBinnenkortIsNietTeOpenen() {
         rule.onNodeWithText("PUZZELS").assertExists()
+        // The last category's grid (Puzzels) scrolls its third tile into view.
+        rule.onAllNodes(hasScrollAction()).onLast().performScrollToNode(hasText("Binnenkort"))
         rule.onNodeWithText("Binnenkort").assertExists()
         rule.onNodeWithText("Woordzoeker").onParent().assert(hasClickAction().not())
     }

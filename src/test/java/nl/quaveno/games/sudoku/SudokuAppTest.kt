@@ -25,6 +25,7 @@ import nl.quaveno.games.core.SpelerNaamVoorkeur
 import nl.quaveno.games.sudoku.model.Moeilijkheidsgraad
 import nl.quaveno.games.sudoku.model.RoosterVariant
 import nl.quaveno.games.sudoku.persistence.SudokuDatabase
+import nl.quaveno.games.sudoku.regels.Solver
 import nl.quaveno.games.sudoku.ui.SudokuViewModel
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -126,7 +127,10 @@ class SudokuAppTest {
             val puzzel = s.ui.puzzel!!
             assertEquals(variant, puzzel.variant)
             assertEquals(variant.celAantal, puzzel.opgave.size)
-            assertEquals(variant.aantalGegeven(graad), puzzel.opgave.count { it != 0 })
+            // The generator tries each cell once, so a random puzzle may keep a few givens more.
+            assertTrue(puzzel.opgave.count { it != 0 } >= variant.aantalGegeven(graad))
+            assertEquals(1, Solver.telOplossingen(puzzel.opgave, 2, grootte = variant.grootte,
+                boxHoogte = variant.boxHoogte, boxBreedte = variant.boxBreedte))
             s.nieuwSpel()
         }
     }
