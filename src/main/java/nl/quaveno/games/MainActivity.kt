@@ -2,6 +2,7 @@ package nl.quaveno.games
 
 import android.os.Bundle
 import androidx.activity.ComponentActivity
+import androidx.activity.compose.BackHandler
 import androidx.activity.compose.setContent
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -85,6 +86,8 @@ class MainActivity : ComponentActivity() {
                             // Keyed on huidig so Back always returns to the vorig of the
                             // Instellingen being shown.
                             val terugNaarVorig = remember(huidig) { { scherm = huidig.vorig } }
+                            // The system Back key goes the same way as the screen's own "← Terug".
+                            BackHandler(onBack = terugNaarVorig)
                             InstellingenScreen(
                                 huidigeModus = modus,
                                 onModusGewijzigd = kiesModus,

@@ -70,6 +70,11 @@ class ShellTest {
         rule.onNodeWithText("Instellingen").assertExists()
         rule.onNodeWithText("← Terug").performClick()
         rule.onNodeWithText("⚙ Instellingen").assertExists()
+        // The system Back key returns the same way
+        openInstellingen()
+        rule.waitForIdle()
+        scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("⚙ Instellingen").assertExists()
     }
 
     private fun achtergrondIsDonker(): Boolean {

@@ -223,6 +223,11 @@ class CrewAppTest {
         rule.onNodeWithText("Instellingen").assertExists()
         tik("← Terug")
         rule.onNodeWithText("De Crew · 2").assertExists()
+        // The system Back key on settings returns to the running mission too
+        tik("Menu"); tik("Configuratie"); tik("App-instellingen")
+        rule.waitForIdle()
+        rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
+        rule.onNodeWithText("De Crew · 2").assertExists()
         tik("Menu"); tik("Hulp")
         rule.onNodeWithText("Help · De Crew").assertExists()
         tik("Begrepen")

@@ -1,6 +1,10 @@
 package nl.quaveno.games.murdoku
 
 import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.test.assert
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.text.TextLayoutResult
 import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasAnyAncestor
 import androidx.compose.ui.test.hasText
@@ -24,12 +28,14 @@ import nl.quaveno.games.murdoku.persistence.PuzzelRegister
 import nl.quaveno.games.murdoku.regels.HintGenerator
 import nl.quaveno.games.murdoku.regels.Oplossing
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.util.concurrent.TimeUnit
 
@@ -135,7 +141,9 @@ class MurdokuAppTest {
         assertEquals(1, beelden(naam(id)))
     }
 
+    /** Native graphics, so that text is measured with real fonts. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun plaatsenVerwijderenKruisGumEnPotlood() {
         open()
         val (id, v) = oplossing.entries.first()
@@ -157,6 +165,12 @@ class MurdokuAppTest {
         rule.onNodeWithText("Potlood").performClick()
         plaats(id, a)
         assertEquals(1, aantal(naam(id).take(1)))
+        // The note's letter is laid out whole, not cut off at the bottom of its small box (its
+        // reported width always exceeds the measured text, so only the height tells)
+        val lagen = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText(naam(id).take(1), useUnmergedTree = true)
+            .performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(lagen) }
+        assertFalse(lagen.single().didOverflowHeight)
         assertEquals(1, beelden(naam(id)))
         tik(a)
         assertEquals(0, aantal(naam(id).take(1)))
@@ -201,6 +215,12 @@ class MurdokuAppTest {
         rule.onNodeWithText("← Terug").performClick()
         rule.onNodeWithText("← Terug").performClick()
         rule.onNodeWithText("Sam's Games").assertExists()
+        // After a restart the picker marks the solved puzzle, and only that one
+        rule.activityRule.scenario.recreate()
+        rule.onNodeWithText("Murdoku").performClick()
+        rule.waitUntil(5_000) { aantal("✓") == 1 }
+        rule.onNodeWithText("Autoreparatie").assert(hasText("✓"))
+        rule.onNodeWithText("De Bloemenwinkel").assert(hasText("✓").not())
     }
 
     @Test

@@ -15,13 +15,18 @@ import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.produceState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import nl.quaveno.games.murdoku.persistence.Moeilijkheid
+import nl.quaveno.games.murdoku.persistence.MurdokuDatabase
+import nl.quaveno.games.murdoku.persistence.MurdokuRepository
 import nl.quaveno.games.murdoku.persistence.PuzzelMeta
 import nl.quaveno.games.murdoku.persistence.PuzzelRegister
 
@@ -33,6 +38,8 @@ fun PuzzelKeuzeScherm(
     opGekozen: (PuzzelMeta) -> Unit,
     terug: () -> Unit
 ) {
+    val context = LocalContext.current
+    val repository = MurdokuRepository(MurdokuDatabase.getInstance(context).dao())
     Column(
         modifier = Modifier
             .fillMaxSize()
@@ -71,6 +78,10 @@ fun PuzzelKeuzeScherm(
                 // Each difficulty group is a single lazy item, so all of its puzzles are composed
                 // together. spacedBy(8.dp) only separates groups.
                 puzzels.forEach { meta ->
+                    // The id that markeerOpgelost stores is the file name without ".json".
+                    val opgelost by produceState(false, meta) {
+                        value = repository.isOpgelost(meta.bestandsnaam.removeSuffix(".json"))
+                    }
                     Row(
                         modifier = Modifier
                             .fillMaxWidth()
@@ -85,6 +96,7 @@ fun PuzzelKeuzeScherm(
                             text = meta.scenario,
                             color = MurdokuKleuren.tekstLicht,
                         )
+                        if (opgelost) Text("✓", Modifier.padding(start = 8.dp), color = MurdokuKleuren.accent)
                     }
                     // This spacer also follows the last puzzle, so it adds 6dp to the 8dp gap
                     // before the next header.

@@ -312,6 +312,7 @@ private fun PotloodLetters(letters: List<Char>) {
                             text = letter.toString(),
                             color = MurdokuKleuren.tekstLicht,
                             fontSize = 10.sp,
+                            lineHeight = 10.sp,
                             fontWeight = FontWeight.Bold,
                         )
                     }
