@@ -82,14 +82,7 @@ fun OnlineLobbyScherm(
                     color = MaterialTheme.colorScheme.error)
             }
             else -> {
-                Text("+ Tafel aanmaken",
-                    modifier = Modifier
-                        .clip(RoundedCornerShape(10.dp))
-                        .background(AccentGreen)
-                        .clickable { onAanmaken() }
-                        .padding(horizontal = 16.dp, vertical = 14.dp),
-                    color = MaterialTheme.colorScheme.background, fontSize = 16.sp,
-                    fontWeight = FontWeight.Bold)
+                OnlineHoofdKnop("+ Tafel aanmaken", onAanmaken)
 
                 Spacer(Modifier.height(20.dp))
 
@@ -187,4 +180,17 @@ private fun TafelRij(
             }
         }
     }
+}
+
+/** The green main action of the online screens: "+ Tafel aanmaken" and "Start potje". */
+@Composable
+internal fun OnlineHoofdKnop(tekst: String, onKlik: () -> Unit) {
+    Text(tekst,
+        modifier = Modifier
+            .clip(RoundedCornerShape(10.dp))
+            .background(AccentGreen)
+            .clickable { onKlik() }
+            .padding(horizontal = 16.dp, vertical = 14.dp),
+        color = MaterialTheme.colorScheme.background, fontSize = 16.sp,
+        fontWeight = FontWeight.Bold)
 }

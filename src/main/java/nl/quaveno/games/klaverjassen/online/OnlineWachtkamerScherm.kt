@@ -20,7 +20,6 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import nl.quaveno.games.core.theme.AccentGreen
 import nl.quaveno.games.klaverjas.net.TafelWachtkamer
 
 /**
@@ -73,14 +72,7 @@ fun OnlineWachtkamerScherm(
 
         // Only the host may start; the empty seats are then filled with bots by the server.
         if (wachtkamer.benIkHost) {
-            Text("Start potje",
-                modifier = Modifier
-                    .clip(RoundedCornerShape(10.dp))
-                    .background(AccentGreen)
-                    .clickable { onStartPotje() }
-                    .padding(horizontal = 16.dp, vertical = 14.dp),
-                color = MaterialTheme.colorScheme.background, fontSize = 16.sp,
-                fontWeight = FontWeight.Bold)
+            OnlineHoofdKnop("Start potje", onStartPotje)
             Spacer(Modifier.height(12.dp))
         }
 
