@@ -17,6 +17,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.produceState
+import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -39,7 +40,7 @@ fun PuzzelKeuzeScherm(
     terug: () -> Unit
 ) {
     val context = LocalContext.current
-    val repository = MurdokuRepository(MurdokuDatabase.getInstance(context).dao())
+    val repository = remember(context) { MurdokuRepository(MurdokuDatabase.getInstance(context).dao()) }
     Column(
         modifier = Modifier
             .fillMaxSize()
