@@ -227,7 +227,10 @@ class MurdokuAppTest {
     fun timerObjectenEnKamers() {
         open()
         rule.onNodeWithText("0:00").assertExists()
+        // Each tick costs the test clock a frame, so the second may land just after two seconds:
+        // idle on a frame at a time until it shows, half a second at most, far short of a third tick
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+        repeat(30) { if (aantal("0:02") == 0) ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS) }
         rule.onNodeWithText("0:02").assertExists()
         listOf("Werkplaats", "Kantoor", "Balie", "Parkeerplaats").forEach { rule.onNodeWithText(it).assertExists() }
         // Objects on empty cells show their picture; DECOR too
