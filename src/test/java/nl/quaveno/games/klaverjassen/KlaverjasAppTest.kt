@@ -194,6 +194,23 @@ class KlaverjasAppTest {
         slag.kaarten.forEach { (_, kaart) -> assertTrue(heeft(kaart.toString())) }
         klik("✕")
         assertTrue(heeft("🕓"))
+        // Left on into the next round, the toggle gives way to the new round's running trick.
+        klik("🕓")
+        speelTot("Volgende ronde →")
+        klik("Volgende ronde →")
+        repeat(400) {
+            val spel = vm().uiState.value.spelState
+            if (spel != null && spel.gespeeldeSlagen.isEmpty() && spel.huidigeSlag.isNotEmpty()) {
+                spel.huidigeSlag.forEach { (_, kaart) -> assertTrue(heeft(kaart.toString())) }
+                return
+            }
+            if (heeft("Ik pas")) klik("Ik pas")
+            else if (spel != null && vm().uiState.value.wachtOpMens && speelbaar().isNotEmpty()) {
+                rule.onAllNodes(isKaart and hasClickAction())[0].performClick()
+            }
+            tik()
+        }
+        fail("geen lopende slag in ronde 2")
     }
 
     @Test

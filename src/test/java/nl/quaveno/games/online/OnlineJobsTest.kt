@@ -218,13 +218,20 @@ class OnlineJobsTest {
         klik("+ Tafel aanmaken")
         klik("Start potje")
         klik("Ik speel")
-        repeat(8) { speelKaart() }
+        speelKaart()
+        klik("🕔")
+        repeat(7) { speelKaart() }
         zie("Volgende ronde →")
         rule.onNodeWithText("Ronde 1").assertExists()
         klik("Volgende ronde →")
         zie("Volgende ronde →", ja = false)
         zie("Ronde 2/16")
         klik("Ik speel")
+        // The toggle is still on, but the new round has no last trick: its running trick shows.
+        rule.waitUntil(30_000) { vm().uiState.value.zetVerzoek != null }
+        val slag = vm().uiState.value.snapshot!!.huidigeSlag
+        assertEquals(listOf(Speler.NOORD, Speler.OOST), slag.map { it.speler })
+        slag.forEach { zie("${it.kaart.rang.symbool}${it.kaart.kleur.symbool}") }
         repeat(8) { speelKaart() }
         zie("OPENSTAANDE TAFELS")
         klik("Ranglijst →")

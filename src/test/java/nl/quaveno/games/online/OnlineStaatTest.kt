@@ -35,6 +35,7 @@ class OnlineStaatTest {
     private val server = MockWebServer()
     private val ontvangen = LinkedBlockingQueue<String>()
     @Volatile private var ws: WebSocket? = null
+    @Volatile private var antwoordOpSluiten = true
     private lateinit var vm: OnlineKlaverjasViewModel
     private val kaart = """{"kleur":"HARTEN","rang":"AAS"}"""
     private val snapshot = """{"type":"spel_snapshot","eigenPositie":"ZUID","standWij":0,"standZij":0,"rondeNummer":2,
@@ -46,7 +47,7 @@ class OnlineStaatTest {
         server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
             override fun onOpen(webSocket: WebSocket, response: Response) { ws = webSocket }
             override fun onMessage(webSocket: WebSocket, text: String) { ontvangen += text }
-            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(1000, null) }
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { if (antwoordOpSluiten) webSocket.close(1000, null) }
         }))
         server.start(InetAddress.getByName("127.0.0.1"), 0)
         val app = ApplicationProvider.getApplicationContext<Application>()
@@ -103,6 +104,27 @@ class OnlineStaatTest {
         stuur("""{"type":"gepauzeerd","ontbrekendeSpeler":"Bob"}""") { it.gepauzeerd == "Bob" }
         assertEquals("Die plek is al bezet", vm.uiState.value.foutmelding)
         stuur("""{"type":"hervat"}""") { it.gepauzeerd == null }
+    }
+
+    @Test
+    fun lateSluitingVanEenVervangenVerbindingLaatDeNieuweStaan() {
+        volgendFrame()
+        val lobby = """{"type":"lobby_overzicht","tafels":[]}"""
+        stuur(lobby) { it.status == OnlineStatus.LOBBY }
+        // Leaving and coming back: the old socket's close is answered only after the new one runs.
+        val oud = ws!!
+        antwoordOpSluiten = false
+        server.enqueue(MockResponse().withWebSocketUpgrade(object : WebSocketListener() {
+            override fun onOpen(webSocket: WebSocket, response: Response) { ws = webSocket }
+            override fun onClosing(webSocket: WebSocket, code: Int, reason: String) { webSocket.close(1000, null) }
+        }))
+        ws = null
+        vm.sluitVerbinding()
+        vm.verbind()
+        stuur(lobby.replace("[]", """[{"tafelId":"t2","hostNaam":"Bob","bezetteZetels":1,"zetels":[]}]""")) { it.lobby.size == 1 }
+        oud.close(1000, null)
+        Thread.sleep(500)
+        assertEquals(OnlineStatus.LOBBY, vm.uiState.value.status)
     }
 
     @Test

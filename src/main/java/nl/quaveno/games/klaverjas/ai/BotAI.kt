@@ -348,8 +348,8 @@ object BotAI {
             val hoogsteTroef = eigenTroef.maxByOrNull { slagWaarde(it.rang, true) }
             if (hoogsteTroef != null && kandidaten.contains(hoogsteTroef)) {
                 val overigekandidaten = kandidaten.filter { it != hoogsteTroef }
-                // The highest-ranking other candidate goes, not the lowest.
-                if (overigekandidaten.isNotEmpty()) return overigekandidaten.maxBy { slagWaarde(it.rang, it.kleur == troef) }
+                // The lowest other candidate goes, so the strong trumps stay.
+                if (overigekandidaten.isNotEmpty()) return overigekandidaten.minBy { slagWaarde(it.rang, it.kleur == troef) }
             }
         }
         // Liefst een nietroef kaart zonder punten.
@@ -374,10 +374,6 @@ object BotAI {
     // ---- Monte-Carlo rollout over de onbekende kaarten ----
 
     private const val ROLLOUTS = 20
-    /**
-     * This is the number of cards dealt to each simulated player from the shuffled pool.
-     */
-    private const val KAARTEN_PER_SIMSPELER = 8
 
     /**
      * Toetst de heuristische keuze met een Monte-Carlo rollout over de onbekende
@@ -422,7 +418,7 @@ object BotAI {
         fun slagKans(kaart: Card): Double {
             var winsten = 0
             for (vorm in mogelijkheden) {
-                if (simuleerRestVanSlag(kaart, huidigeSlag, volgorde, troef, ikBenSpeler, vorm)) winsten++
+                if (simuleerRestVanSlag(kaart, huidigeSlag, volgorde, troef, ikBenSpeler, vorm, hand.size)) winsten++
             }
             return winsten.toDouble() / mogelijkheden.size
         }
@@ -451,16 +447,17 @@ object BotAI {
         troef: Kleur,
         ikBenSpeler: Speler,
         geschudeOnbekendePool: List<Card>,
+        kaartenPerSpeler: Int,
     ): Boolean {
         var slag = huidigeSlag + (ikBenSpeler to mijnKaart)
         var handIdx = 0
         for (speler in volgordeNaMij) {
-            // Each simulated player gets its own slice of the shuffled pool, eight cards from
-            // offset handIdx. With 12 unknown cards the first gets 8, the second 4, and the third
-            // nothing, so it falls back to the pool's last card. The pool is never empty here
-            // because kiesKaartMetRollout returns early on that.
-            val hand = geschudeOnbekendePool.drop(handIdx).take(KAARTEN_PER_SIMSPELER).ifEmpty { listOf(geschudeOnbekendePool.last()) }
-            handIdx += KAARTEN_PER_SIMSPELER
+            // Each simulated player gets its own slice of the shuffled pool from offset handIdx.
+            // A player still to play in this trick holds as many cards as the bot does before its
+            // own card, so the pool (the other three hands) always has enough. The pool is never
+            // empty here because kiesKaartMetRollout returns early on that.
+            val hand = geschudeOnbekendePool.drop(handIdx).take(kaartenPerSpeler).ifEmpty { listOf(geschudeOnbekendePool.last()) }
+            handIdx += kaartenPerSpeler
             val kaart = simpeleReactie(hand, slag, troef)
             slag = slag + (speler to kaart)
         }

@@ -53,6 +53,9 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
     private val client: OkHttpClient = OkHttpClient()
     private var webSocket: WebSocket? = null
 
+    /** Counts verbind calls, so callbacks of a replaced socket can tell they are stale. */
+    @Volatile private var verbindingen = 0
+
     private val _uiState = MutableStateFlow(OnlineUiState())
     val uiState: StateFlow<OnlineUiState> = _uiState.asStateFlow()
 
@@ -64,6 +67,7 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
         // Falls back to "Speler" when no name preference is stored.
         val naam = SpelerNaamVoorkeur.lees(getApplication()) ?: "Speler"
         val apparaatId = ApparaatId.lees(getApplication())
+        val generatie = ++verbindingen
         val request = Request.Builder().url(SpelInstellingen.serverUrl(getApplication(), SERVER_URL)).build()
         webSocket = client.newWebSocket(
             request,
@@ -84,6 +88,8 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
                 }
 
                 override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                    // A socket that a newer verbind replaced no longer speaks for the state.
+                    if (generatie != verbindingen) return
                     // The status moves to VERBINDING_VERLOREN, and the throwable's message, or a
                     // fixed fallback, goes into foutmelding.
                     _uiState.update {
@@ -95,8 +101,9 @@ class OnlineKlaverjasViewModel(application: Application) : AndroidViewModel(appl
                 }
 
                 // This also runs after our own close(1000) from sluitVerbinding, so a deliberate
-                // close shows VERBINDING_VERLOREN too.
+                // close shows VERBINDING_VERLOREN too, unless a newer socket already runs.
                 override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                    if (generatie != verbindingen) return
                     _uiState.update { it.copy(status = OnlineStatus.VERBINDING_VERLOREN) }
                 }
             },

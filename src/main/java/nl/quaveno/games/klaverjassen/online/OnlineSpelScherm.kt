@@ -122,8 +122,9 @@ fun OnlineSpelScherm(
 
                 // De slagzone: laatste volledige slag of lopende slag
                 val troef = snap.troefKleur
-                // Only one trick is shown at a time, and the score bar toggles between them.
-                if (toonLaatsteSlag) {
+                // Only one trick is shown at a time, and the score bar toggles between them. A new
+                // round has no last trick yet (and hides the toggle), so its running trick is shown.
+                if (toonLaatsteSlag && snap.laatsteSlag != null) {
                     TrickView(
                         huidigeSlag = laatsteSlagKaarten,
                         kleur = troef,

@@ -423,7 +423,9 @@ private fun TafelLiggend(
 
             // Trick-area, of (als toggle aan staat) de vorige slag.
             if (spelState != null) {
-                if (toonVorigeSlag) {
+                // Before the round's first trick is complete the toggle is hidden, so the running
+                // trick is shown.
+                if (toonVorigeSlag && spelState.gespeeldeSlagen.isNotEmpty()) {
                     VorigeSlagView(
                         slag = spelState.gespeeldeSlagen.lastOrNull(),
                         troefKleur = spelState.troefKleur,
@@ -504,7 +506,7 @@ private fun TafelPortret(
                     gepast = Speler.WEST in state.gepastDoor
                 )
                 if (spelState != null) {
-                    if (toonVorigeSlag) {
+                    if (toonVorigeSlag && spelState.gespeeldeSlagen.isNotEmpty()) {
                         VorigeSlagView(
                             slag = spelState.gespeeldeSlagen.lastOrNull(),
                             troefKleur = spelState.troefKleur

@@ -36,7 +36,7 @@ object HintGenerator {
     private fun tekstVoor(stap: OplosStap, puzzel: Puzzel): String {
         val (id, vakje, verklaring) = when (stap) {
             is OplosStap.NaakteSingle -> Triple(stap.verdachteId, stap.vakje, "kan alleen nog")
-            is OplosStap.VerborgenSingle -> Triple(stap.verdachteId, stap.vakje, "is de enige die kan staan op")
+            is OplosStap.VerborgenSingle -> Triple(stap.verdachteId, stap.vakje, "kan als enige op")
         }
         val naam = puzzel.verdachten.first { it.id == id }.naam
         // Rows and columns are 0-based internally; rij 0, kolom 2 is shown as "R1 C3".
