@@ -113,10 +113,10 @@ class KlaverjasAppTest {
         tik()
     }
 
-    /** Plays (the first tappable card; bids with [bod]) until [tekst] shows; [zet] may act on the human's turn instead. */
-    private fun speelTot(tekst: String, bod: String = "Ik pas", zet: () -> Boolean = { false }) {
+    /** Plays (the first tappable card; bids with [bod]) until [tekst] shows or [klaar]; [zet] may act on the human's turn instead. */
+    private fun speelTot(tekst: String, bod: String = "Ik pas", klaar: () -> Boolean = { heeft(tekst) }, zet: () -> Boolean = { false }) {
         repeat(4000) {
-            if (heeft(tekst)) return
+            if (klaar()) return
             if (heeft("Ik pas")) klik(bod)
             else if (heeft("Volgende ronde →")) klik("Volgende ronde →")
             else if (vm().uiState.value.wachtOpMens && speelbaar().isNotEmpty() && !zet()) {
@@ -198,19 +198,9 @@ class KlaverjasAppTest {
         klik("🕓")
         speelTot("Volgende ronde →")
         klik("Volgende ronde →")
-        repeat(400) {
-            val spel = vm().uiState.value.spelState
-            if (spel != null && spel.gespeeldeSlagen.isEmpty() && spel.huidigeSlag.isNotEmpty()) {
-                spel.huidigeSlag.forEach { (_, kaart) -> assertTrue(heeft(kaart.toString())) }
-                return
-            }
-            if (heeft("Ik pas")) klik("Ik pas")
-            else if (spel != null && vm().uiState.value.wachtOpMens && speelbaar().isNotEmpty()) {
-                rule.onAllNodes(isKaart and hasClickAction())[0].performClick()
-            }
-            tik()
-        }
-        fail("geen lopende slag in ronde 2")
+        val nieuweSlag = { vm().uiState.value.spelState?.takeIf { it.gespeeldeSlagen.isEmpty() }?.huidigeSlag.orEmpty() }
+        speelTot("een lopende slag in ronde 2", klaar = { nieuweSlag().isNotEmpty() })
+        nieuweSlag().forEach { (_, kaart) -> assertTrue(heeft(kaart.toString())) }
     }
 
     @Test
