@@ -13,16 +13,16 @@ import nl.quaveno.games.spider.model.SpiderState
 object SpiderOpslag {
     private const val VERSIE = 1
     private const val MAX_GESCHIEDENIS = 100
-    private const val MAX_TEKEN_TEKENS = 1_000_000
+    private const val MAX_TEKENS = 1_000_000
 
     fun schrijf(b: BewaardSpel): String {
         val buiten = ByteArrayOutputStream()
         DataOutputStream(buiten).use { out ->
             out.writeInt(VERSIE)
             schrijfSpel(out, b.spel)
-            val eerste = b.geschiedenis.takeLast(MAX_GESCHIEDENIS)
-            out.writeInt(eerste.size)
-            eerste.forEach { schrijfSpel(out, it) }
+            val laatste = b.geschiedenis.takeLast(MAX_GESCHIEDENIS)
+            out.writeInt(laatste.size)
+            laatste.forEach { schrijfSpel(out, it) }
         }
         return Base64.getEncoder().encodeToString(buiten.toByteArray())
     }
@@ -33,7 +33,7 @@ object SpiderOpslag {
      */
     fun lees(tekst: String?): BewaardSpel? = runCatching {
         // Length is capped before decoding to bound memory use.
-        require(tekst != null && tekst.length <= MAX_TEKEN_TEKENS)
+        require(tekst != null && tekst.length <= MAX_TEKENS)
         DataInputStream(ByteArrayInputStream(Base64.getDecoder().decode(tekst))).use { input ->
             require(input.readInt() == VERSIE)
             val actief = leesSpel(input)
