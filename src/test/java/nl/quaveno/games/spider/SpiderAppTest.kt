@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** One test per job, through the app: Home → Spider tile. */
+/** One test per feature, through the app: Home → Spider tile. */
 @RunWith(RobolectricTestRunner::class)
 class SpiderAppTest {
     @get:Rule

@@ -16,11 +16,9 @@ import org.robolectric.RobolectricTestRunner
 import java.util.Base64
 import kotlin.random.Random
 
-/** The rules the jobs rest on: dealing, legal moves, run completion, hint, saving and undo. */
+/** The rules the game rests on: dealing, legal moves, run completion, hint, saving and undo. */
 @RunWith(RobolectricTestRunner::class)
 class SpiderRegelsTest {
-    private fun zet(van: Int, index: Int, naar: Int) = Zet(van, index, naar)
-
     @Test
     fun nieuwSpelDeelt54KaartenEnHoudt50InVoorraad() {
         for (kleuren in listOf(1, 2, 4)) {
@@ -44,13 +42,13 @@ class SpiderRegelsTest {
         assertFalse(SpiderEngine.verplaatsbaar(s, 1, s.kolommen[1].size - 2))
         assertFalse(SpiderEngine.verplaatsbaar(s, 0, 0))
         // 7♥ 6♥ 5♥ onto 8♣: one higher, any suit.
-        assertTrue(SpiderEngine.mag(s, zet(0, zevenHarten, 2)))
+        assertTrue(SpiderEngine.mag(s, Zet(0, zevenHarten, 2)))
         // 6♥ 5♥ onto 6♠ is not one higher; a column onto itself is never a move.
-        assertFalse(SpiderEngine.mag(s, zet(0, zevenHarten + 1, 3)))
-        assertFalse(SpiderEngine.mag(s, zet(0, zevenHarten, 0)))
+        assertFalse(SpiderEngine.mag(s, Zet(0, zevenHarten + 1, 3)))
+        assertFalse(SpiderEngine.mag(s, Zet(0, zevenHarten, 0)))
         // Any movable block may go to an empty column (column 4).
-        assertTrue(SpiderEngine.mag(s, zet(3, s.kolommen[3].lastIndex, 4)))
-        val na = SpiderEngine.verplaats(s, zet(0, zevenHarten, 2))
+        assertTrue(SpiderEngine.mag(s, Zet(3, s.kolommen[3].lastIndex, 4)))
+        val na = SpiderEngine.verplaats(s, Zet(0, zevenHarten, 2))
         assertEquals(listOf("8♣", "7♥", "6♥", "5♥"), na.kolommen[2].takeLast(4).map { it.tekst + it.soort.symbool })
         // The card left on top is turned face up.
         assertTrue(na.kolommen[0].last().open)
@@ -83,7 +81,7 @@ class SpiderRegelsTest {
     fun hintVerkiestVrijspelenEnAansluiting() {
         // A same-suit join that uncovers a card (4♣ onto 5♣) beats the first uncovering move.
         val soort = stand(4, listOf("5♠", "6♥", "4♣", "5♣", "H♦", "H♥", "H♣", "H♠", "H♦", "H♥").map { listOf(it) })
-        assertEquals(zet(2, soort.kolommen[2].lastIndex, 3), SpiderEngine.hint(soort))
+        assertEquals(Zet(2, soort.kolommen[2].lastIndex, 3), SpiderEngine.hint(soort))
         // No legal move at all: no hint.
         assertNull(SpiderEngine.hint(stand(1, listOf("2♠", "4♠", "6♠", "8♠", "10♠", "V♠", "2♠", "4♠", "6♠", "8♠").map { listOf(it) })))
     }
