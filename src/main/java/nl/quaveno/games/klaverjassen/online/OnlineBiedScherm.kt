@@ -20,14 +20,14 @@ import nl.quaveno.games.klaverjassen.ui.HandView
 import nl.quaveno.games.klaverjassen.ui.BiedVerzoekOverlay
 
 /**
- * Online biedscherm: de eigen hand onderaan, een klein bron-overzicht (wie deelt,
+ * Online biedscherm: de eigen hand onderaan, een klein biedoverzicht (wie deelt,
  * of er opnieuw geschud is, wie gepast heeft) en de Spelen/Passen-overlay voor
  * de kandidaat-troef.
  */
 @Composable
 fun OnlineBiedScherm(
     verzoek: BodVerzoek,
-    bron: Speler?,
+    deler: Speler?,
     gepastDoor: Set<Speler>,
     opnieuwGeschud: Boolean,
     onBeslist: (BiedBeslissing) -> Unit,
@@ -35,7 +35,7 @@ fun OnlineBiedScherm(
     // Box draws its children in order, so the overlay, declared last, sits above the hand and the
     // overview. Moving it earlier would let those cover the Spelen/Passen buttons.
     Box(modifier = Modifier.fillMaxSize().background(TafelKleuren.achtergrond)) {
-        // Bron-overzicht linksboven.
+        // Biedoverzicht linksboven.
         Column(
             modifier = Modifier.fillMaxSize().padding(16.dp),
         ) {
@@ -43,8 +43,8 @@ fun OnlineBiedScherm(
                  fontSize = 12.sp, fontWeight = FontWeight.Bold)
 
             Column(modifier = Modifier.padding(top = 8.dp)) {
-                // With no bron the dealer line is left out, and the lines below move up.
-                bron?.let { Text("🃏 ${it.name} deelt",
+                // With no deler the dealer line is left out, and the lines below move up.
+                deler?.let { Text("🃏 ${it.name} deelt",
                     color = TafelKleuren.tekstLicht.copy(0.7f), fontSize = 11.sp) }
                 // Only this line uses the accent colour and bold, which sets it apart from the
                 // dimmed status lines.

@@ -55,7 +55,7 @@ fun OnlineKlaverjasHost(terug: () -> Unit) {
 
         bodVerzoek != null -> OnlineBiedScherm(
             verzoek = bodVerzoek,
-            bron = toestand.deler,
+            deler = toestand.deler,
             gepastDoor = toestand.gepastDoor,
             opnieuwGeschud = toestand.herdeeld,
             onBeslist = model::beslisBod,
