@@ -63,9 +63,7 @@ fun OnlineSpelScherm(
         activity?.requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
         // Restores the previous request, falling back to SCREEN_ORIENTATION_UNSPECIFIED when there
         // was none.
-        onDispose { activity?.requestedOrientation = vorig?.takeIf { it != android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
-            ?: android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
-        }
+        onDispose { activity?.requestedOrientation = vorig ?: android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED }
     }
 
     // Each card is keyed by the visual slot of the player who played it, so it lands in front of
