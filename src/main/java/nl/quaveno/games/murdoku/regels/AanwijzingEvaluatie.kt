@@ -20,9 +20,9 @@ fun voldoetAan(vakje: Vakje, aanwijzing: Aanwijzing, puzzel: Puzzel, plaatsingen
             vakje.objectType.let { it != null && it in aanwijzing.objectTypes }
 
         is Aanwijzing.InKamer -> {
-            val korrekt = vakje.kamerId == aanwijzing.kamerId
-            if (!aanwijzing.alleen) korrekt
-            else korrekt && plaatsingen.values
+            val inKamer = vakje.kamerId == aanwijzing.kamerId
+            if (!aanwijzing.alleen) inKamer
+            else inKamer && plaatsingen.values
                 .none { it != vakje && it.kamerId == aanwijzing.kamerId }
         }
 

@@ -30,7 +30,7 @@ object Solver {
 
         // Each pass places at most one suspect and then recomputes every option, because a
         // placement blocks a row and a column and can change what voldoetAan accepts.
-        redwerkloop@ while (plaatsingen.size < puzzel.verdachten.size) {
+        oplosloop@ while (plaatsingen.size < puzzel.verdachten.size) {
             val ongeplaatst = puzzel.verdachten.filter { it.id !in plaatsingen }
             if (ongeplaatst.isEmpty()) break
 
@@ -51,7 +51,7 @@ object Solver {
                     val vakje = mogelijke.first()
                     plaats(verdachteId, vakje)
                     stappen += OplosStap.NaakteSingle(verdachteId, vakje)
-                    continue@redwerkloop
+                    continue@oplosloop
                 }
             }
             // Geen logische zet meer: afbreken.
