@@ -177,7 +177,7 @@ private fun Cel(
     val kamerLijnKleur = MurdokuKleuren.achtergrond
     val rasterKleur = Color.White.copy(alpha = 0.06f)
 
-    val breedte = Modifier.size(celGrootte)
+    val celModifier = Modifier.size(celGrootte)
         .background(basis)
         .drawBehind {
             val dikPx = dik.toPx(); val dunPx = dun.toPx()
@@ -202,7 +202,7 @@ private fun Cel(
         }
         .clickable(onClick = onClick)
 
-    Box(modifier = breedte, contentAlignment = Alignment.Center) {
+    Box(modifier = celModifier, contentAlignment = Alignment.Center) {
         VloerTextuur()
 
         if (isLabel) {
@@ -212,10 +212,10 @@ private fun Cel(
         val geplaatstVerdacht = vakjeNaarVerdacht[vakje]
         // An auto cross only shows on a cell without a suspect, so the cell never counts itself as
         // placed.
-        val isRuit = geplaatstVerdacht == null && toontAutoKruisje(vakje, vakjeNaarVerdacht.keys)
+        val autoKruisje = geplaatstVerdacht == null && toontAutoKruisje(vakje, vakjeNaarVerdacht.keys)
 
         // Potloodnotities voor dit vakje.
-        val noodies = potloodPerVakje[vakje.rij to vakje.kolom] ?: emptySet<String>()
+        val notities = potloodPerVakje[vakje.rij to vakje.kolom] ?: emptySet<String>()
 
         // Only one thing shows per cell, in this order: placed suspect, manual cross, pencil
         // notes, auto cross, object. Any of the earlier ones hides the object.
@@ -226,23 +226,22 @@ private fun Cel(
                     if (geplaatstVerdacht.id == animatieVerdachteId) {
                         PlaatsAnimatie()
                     }
-                    VerdachtePortret(geplaatstVerdacht, Modifier.fillMaxWidthFractie(0.8f))
+                    VerdachtePortret(geplaatstVerdacht, Modifier.fillMaxSizeFractie(0.8f))
                 }
             }
             (vakje.rij to vakje.kolom) in kruisjes -> {
                 Text("✕", color = MurdokuKleuren.fout, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
-            noodies.isNotEmpty() -> {
+            notities.isNotEmpty() -> {
                 // Notes hold suspect ids. Ids with no suspect are dropped, and each note shows as
                 // the first letter of the suspect's name.
-                PotloodLetters(noodies.mapNotNull { naam -> verdachtenByID[naam]?.naam?.first() })
+                PotloodLetters(notities.mapNotNull { id -> verdachtenByID[id]?.naam?.first() })
             }
-            isRuit -> {
+            autoKruisje -> {
                 Text("✕", color = MurdokuKleuren.tekstGedimd, fontSize = 16.sp)
             }
             vakje.objectType != null -> {
-                val mod = Modifier.fillMaxWidthFractie(0.68f)
-                ObjectPlaatje(vakje.objectType, mod)
+                ObjectPlaatje(vakje.objectType, Modifier.fillMaxSizeFractie(0.68f))
             }
         }
     }
@@ -325,7 +324,7 @@ private fun PotloodLetters(letters: List<Char>) {
 /**
  * Scales both width and height by the fraction, not the width only.
  */
-private fun Modifier.fillMaxWidthFractie(fractie: Float) = this.then(Modifier.fillMaxSize(fractie))
+private fun Modifier.fillMaxSizeFractie(fractie: Float) = this.then(Modifier.fillMaxSize(fractie))
 /** Cirkel in de accentkleur die bij het plaatsen van een verdachte kort verschijnt en vervaagt. */
 @Composable
 private fun PlaatsAnimatie() {
