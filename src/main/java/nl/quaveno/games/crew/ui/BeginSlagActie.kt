@@ -3,6 +3,6 @@ package nl.quaveno.games.crew.ui
 /**
  * beginSlag must return Unit, or this override fails to compile.
  */
-private class CrewTafelBeginSlag(private val viewModel: CrewViewModel) : () -> Unit {
+private class BeginSlagActie(private val viewModel: CrewViewModel) : () -> Unit {
     override fun invoke() = viewModel.beginSlag()
 }

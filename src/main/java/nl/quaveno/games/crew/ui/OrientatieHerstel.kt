@@ -5,7 +5,7 @@ import android.content.pm.ActivityInfo
 import androidx.compose.runtime.DisposableEffectResult
 
 // Zet de vorige schermoriëntatie terug wanneer dit scherm verlaten wordt.
-private class CrewTafelDisposeOrientation(
+private class OrientatieHerstel(
     private val activity: Activity?,
     private val vorige: Int?,
 ) : DisposableEffectResult {
