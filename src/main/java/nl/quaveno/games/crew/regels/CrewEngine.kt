@@ -91,14 +91,14 @@ object CrewEngine {
         // Slag nog niet compleet: alleen de beurt doorgeven
         if (slag.size < 4) return s.copy(handen = handen, slag = slag, aanBeurt = volgende, signalen = signalen)
         // A task card taken by anyone other than its owner loses the game.
-        val mussenScoren = s.opdrachten.any { !it.gehaald && it.kaart in slag.map(Zet::kaart) && it.speler != winnaar(slag) }
+        val opdrachtMislukt = s.opdrachten.any { !it.gehaald && it.kaart in slag.map(Zet::kaart) && it.speler != winnaar(slag) }
         val nieuwOpdrachten = s.opdrachten.map { opdracht ->
             if (opdracht.kaart in slag.map(Zet::kaart) && opdracht.speler == winnaar(slag)) opdracht.copy(gehaald = true) else opdracht
         }
         val fase = when {
             // Loss is checked before win, so one trick that completes a task and breaks another is
             // a loss.
-            mussenScoren -> Fase.VERLOREN
+            opdrachtMislukt -> Fase.VERLOREN
             nieuwOpdrachten.all { it.gehaald } -> Fase.GEWONNEN
             // Empty hands with tasks still open mean a loss.
             handen.any { it.isNotEmpty() } -> Fase.SLAG_KLAAR

@@ -137,7 +137,7 @@ class CrewViewModel(app: Application) : AndroidViewModel(app) {
         botTaak = viewModelScope.launch {
             _ui.value = _ui.value.copy(bezig = true)
             try {
-                var voormiddag = false
+                var botsSignaleren = false
                 while (true) {
                     val s = _ui.value.spel ?: break
                     when {
@@ -166,12 +166,12 @@ class CrewViewModel(app: Application) : AndroidViewModel(app) {
                         else -> {
                             // Bots give signals only when the loop stops in the communication
                             // phase. In any other phase the human acts next.
-                            voormiddag = s.fase == Fase.COMMUNICATIE
+                            botsSignaleren = s.fase == Fase.COMMUNICATIE
                             break
                         }
                     }
                 }
-                if (voormiddag) {
+                if (botsSignaleren) {
                     for (bot in 1..3) {
                         // The state is read again for each bot so that each signal builds on the
                         // one before. The loop stops if the game was closed meanwhile.
