@@ -18,8 +18,8 @@ object CrewBot {
             val sameSuit = hand.filter { it.kleur == kaart.kleur }
             // Becomes 0 when the hand has no card of the task's suit.
             val highest = sameSuit.maxOfOrNull { it.waarde } ?: 0
-            val expeditionCards = hand.count { it.kleur == Kleur.RAKET }
-            var score = highest * 3 + sameSuit.size * 2 + expeditionCards
+            val raketten = hand.count { it.kleur == Kleur.RAKET }
+            var score = highest * 3 + sameSuit.size * 2 + raketten
             // A task card in hand that is not the highest of its suit is penalised by 12.
             if (kaart in hand && kaart.waarde < highest) score -= 12
             if (kaart in hand && kaart.waarde == 9) score += 20
@@ -45,9 +45,9 @@ object CrewBot {
         val legaal = CrewEngine.legaleKaarten(beeld.hand, beeld.slag)
         require(legaal.isNotEmpty())
         if (sterkte != BotSterkte.BASIS) {
-            // Any non-BASIS strength searches with CrewDenker, depth 16 for STERK and 4 otherwise.
-            val diepte = if (sterkte == BotSterkte.STERK) 16 else 4
-            return CrewDenker.kies(beeld, diepte)
+            // Any non-BASIS strength searches with CrewDenker, over 16 deals for STERK and 4 otherwise.
+            val aantalVerdelingen = if (sterkte == BotSterkte.STERK) 16 else 4
+            return CrewDenker.kies(beeld, aantalVerdelingen)
         }
         return legaal.maxBy { beoordeel(beeld, it) }
     }
@@ -77,8 +77,7 @@ object CrewBot {
                 slagWinnaar == opdracht.speler -> if (voltooid) 10_000.0 else 500.0
                 slag.any { it.speler == opdracht.speler } -> -20_000.0
                 !voltooid -> {
-                    val lowerRemain = kanNogWinnen(beeld, opdracht.speler, slag)
-                    if (lowerRemain) -150.0 else -15_000.0
+                    if (kanNogWinnen(beeld, opdracht.speler, slag)) -150.0 else -15_000.0
                 }
                 else -> -20_000.0
             }
@@ -100,8 +99,8 @@ object CrewBot {
                     else if (kaart == opdracht.kaart) {
                         // Counts the unknown cards in the same suit above this task card. Leading
                         // it scores 300 only when none remain.
-                        val override = onbekend(beeld).count { it.kleur == kaart.kleur && it.waarde > kaart.waarde }
-                        score += if (override == 0) 300.0 else -100.0
+                        val hoger = onbekend(beeld).count { it.kleur == kaart.kleur && it.waarde > kaart.waarde }
+                        score += if (hoger == 0) 300.0 else -100.0
                     }
                 }
                 if (opdracht.speler != beeld.speler && kaart.kleur == opdracht.kaart.kleur) {

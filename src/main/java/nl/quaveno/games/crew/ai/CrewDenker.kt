@@ -15,7 +15,7 @@ import nl.quaveno.games.crew.regels.CrewEngine
  */
 object CrewDenker {
     fun verdelingen(b: BotBeeld, aantal: Int): List<List<List<Kaart>>> {
-        val k = CrewKennis(b)
+        val kennis = CrewKennis(b)
         // Every player starts with ten cards minus those they have already played; someone with 3
         // played cards holds 7.
         val grootte = IntArray(4) { 10 - (b.gespeeld + b.slag).count { z -> z.speler == it } }
@@ -26,8 +26,8 @@ object CrewDenker {
         val data = b.copy(signalen = b.signalen.toSortedMap()).toString()
         val seed = data.hashCode()
         val r = Random(seed)
-        val onzeker = k.onbekend
-        val mogelijk = onzeker.associateWith { c -> (0 until 4).filter { it != b.speler && k.mogelijk(it, c) } }
+        val onzeker = kennis.onbekend
+        val mogelijk = onzeker.associateWith { c -> (0 until 4).filter { it != b.speler && kennis.mogelijk(it, c) } }
         // A card that no other player may hold makes every deal impossible.
         if (mogelijk.values.any { it.isEmpty() }) return emptyList()
         val res = mutableListOf<List<List<Kaart>>>()
