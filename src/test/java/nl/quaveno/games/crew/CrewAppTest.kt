@@ -121,7 +121,7 @@ class CrewAppTest {
     }
 
     @Test
-    fun job1_missieLijstEnDelen() {
+    fun missieLijstEnDelen() {
         prefs.edit().putBoolean("voltooid_3", true).commit()
         openCrew()
         rule.onNodeWithText("3 opdrachten · 4 spelers").assertExists()
@@ -138,7 +138,7 @@ class CrewAppTest {
     }
 
     @Test
-    fun job2_opdrachtenKiezen() {
+    fun opdrachtenKiezen() {
         openCrew(4)
         wacht { spel.fase == Fase.OPDRACHTEN && spel.aanBeurt == 0 && !vm.ui.value.bezig }
         val keuze = spel.beschikbareOpdrachten.first()
@@ -152,7 +152,7 @@ class CrewAppTest {
     }
 
     @Test
-    fun job3_signaalEnKlaar() {
+    fun signaalEnKlaar() {
         openCrew(5)
         speelUit(stop = { it.fase == Fase.COMMUNICATIE })
         assertTrue(spel.communicatieGebruikt.any { it != 0 })
@@ -167,7 +167,7 @@ class CrewAppTest {
     }
 
     @Test
-    fun job4_spelenRegelsEnBotInstellingen() {
+    fun spelenRegelsEnBotInstellingen() {
         openCrew(1)
         tik("Menu"); tik("Configuratie"); tik("Sterk"); tik("Rustig")
         dialoog("Klaar").performScrollTo().performClick()
@@ -192,7 +192,7 @@ class CrewAppTest {
     }
 
     @Test
-    fun job5_slagenOpdrachtenEnEinde() {
+    fun slagenOpdrachtenEnEinde() {
         openCrew(1, BotSterkte.SLIM)
         var laatsteSlagGezien = false
         val kijk = { s: CrewState ->
@@ -217,7 +217,7 @@ class CrewAppTest {
     }
 
     @Test
-    fun job6_verlatenHulpEnInstellingen() {
+    fun verlatenHulpEnInstellingen() {
         openCrew(2)
         tik("Menu"); tik("Configuratie"); tik("App-instellingen")
         rule.onNodeWithText("Instellingen").assertExists()
@@ -244,7 +244,7 @@ class CrewAppTest {
     }
 
     @Test
-    fun job7_voortgangBewaard() {
+    fun voortgangBewaard() {
         openCrew(1)
         val pogingen = winMissie1()
         // A new start of the app: a fresh activity and view model read only what was stored.
