@@ -4,5 +4,5 @@ package nl.quaveno.games.klaverjassen.ui
  * Always returns null, so Compose keys each item by its list position.
  */
 class GeschiedenisItemsDefaultKey : (Any?) -> Any? {
-    override fun invoke(p1: Any?): Any? = null
+    override fun invoke(item: Any?): Any? = null
 }

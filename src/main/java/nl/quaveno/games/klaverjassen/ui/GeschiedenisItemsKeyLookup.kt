@@ -3,7 +3,7 @@ package nl.quaveno.games.klaverjassen.ui
 class GeschiedenisItemsKeyLookup(private val key: (Any?) -> Any?, private val items: List<Any?>) :
     (Int) -> Any? {
     /**
-     * Returns the key of the item at index p1, which must be within items.
+     * Returns the key of the item at [index], which must be within items.
      */
-    override fun invoke(p1: Int): Any? = key(items[p1])
+    override fun invoke(index: Int): Any? = key(items[index])
 }
