@@ -82,13 +82,13 @@ object Scoring {
         }
 
         // Heer+Vrouw van troef apart (geen sequentie nodig).
-        val heerSpeelseperkreeds = gevonden.any { meld ->
+        val heerVrouwInSequentie = gevonden.any { meld ->
             meld.kaarten.any { it.rang == Rang.HEER && it.kleur == troef } &&
                 meld.kaarten.any { it.rang == Rang.VROUW && it.kleur == troef }
         }
         // Skip this when a sequence already holds the trump HEER and VROUW, since that sequence's
         // +20 bonus already counted them.
-        if (!heerSpeelseperkreeds) {
+        if (!heerVrouwInSequentie) {
             val heer = hand.firstOrNull { it.kleur == troef && it.rang == Rang.HEER }
             val vrouw = hand.firstOrNull { it.kleur == troef && it.rang == Rang.VROUW }
             if (heer != null && vrouw != null) {
@@ -126,8 +126,8 @@ object Scoring {
         var slagWij = 0
         var slagZij = 0
         slagen.forEachIndexed { index, slag ->
-            val laatsteKaart = if (index == slagen.lastIndex) 10 else 0
-            val waarde = slag.kaarten.sumOf { (_, kaart) -> puntWaarde(kaart, troef) } + laatsteKaart
+            val laatsteSlagBonus = if (index == slagen.lastIndex) 10 else 0
+            val waarde = slag.kaarten.sumOf { (_, kaart) -> puntWaarde(kaart, troef) } + laatsteSlagBonus
             if (slag.winnaar.team() == Team.WIJ) slagWij += waarde
             else slagZij += waarde
         }
@@ -151,7 +151,7 @@ object Scoring {
 
         // This is true only when the playing side wins every trick. It matters only for the 100
         // bonus in the non-nat branch.
-        val allesErgens = slagen.all { it.winnaar.team() == spelendPartij }
+        val alleSlagenGehaald = slagen.all { it.winnaar.team() == spelendPartij }
         val score = if (spelendPartij == Team.WIJ) slagWij else slagZij
         // Trick points total 152 + 10 = 162, so 82 is the lowest score above half. Roem does not
         // count toward reaching it.
@@ -165,8 +165,8 @@ object Scoring {
             }
         }
         // Haal: elk houdt zijn eigen roem; bonus van 100 voor de spelende partij als die alle slagen pakt.
-        val alleSlagenBonusWij = if (allesErgens && spelendPartij == Team.WIJ) 100 else 0
-        val alleSlagenBonusZij = if (allesErgens && spelendPartij == Team.ZIJ) 100 else 0
+        val alleSlagenBonusWij = if (alleSlagenGehaald && spelendPartij == Team.WIJ) 100 else 0
+        val alleSlagenBonusZij = if (alleSlagenGehaald && spelendPartij == Team.ZIJ) 100 else 0
         return RondeUitslag(
             wijPunten = slagWij + roemWij + alleSlagenBonusWij,
             zijPunten = slagZij + roemZij + alleSlagenBonusZij,
@@ -174,7 +174,7 @@ object Scoring {
             zijRoem = roemZij,
             nat = false,
             // true als de spelende partij alle 8 slagen maakt.
-            pit = allesErgens,
+            pit = alleSlagenGehaald,
         )
     }
 
