@@ -317,10 +317,10 @@ object BotAI {
     /** Tegenpartij: azen binnenhalen, dan kleuren waarin de speler renonce is, anders veilig uitkomen. */
     private fun leidAlsTegenpartij(legaleZetten: List<Card>, troef: Kleur, kennis: SpelKennis): Card {
         // Zijn troefboer en troefnegen allebei gevallen, dan mag ook troef gespeeld worden.
-        val troefBezet = kennis.troefBoerGevallen() && kennis.troefNegenGevallen()
+        val hogeTroefGevallen = kennis.troefBoerGevallen() && kennis.troefNegenGevallen()
         val nietTroef = legaleZetten.filter { it.kleur != troef }
         val bruikbaar = when {
-            troefBezet -> legaleZetten
+            hogeTroefGevallen -> legaleZetten
             nietTroef.isNotEmpty() -> nietTroef
             else -> legaleZetten
         }
@@ -366,9 +366,9 @@ object BotAI {
         // Anders een kale heer of vrouw.
         val opgebroken = kandidaten.filter { (it.rang == Rang.HEER || it.rang == Rang.VROUW) && hand.none { h -> h.kleur == it.kleur && h != it } }
         if (opgebroken.isNotEmpty()) return opgebroken.maxBy { slagWaarde(it.rang, it.kleur == troef) }
-        val naasten = kandidaten.filter { it.rang != Rang.AAS }
+        val nietAzen = kandidaten.filter { it.rang != Rang.AAS }
         // Aces go only when nothing else is left among the candidates.
-        return (naasten.ifEmpty { kandidaten }).maxBy { slagWaarde(it.rang, it.kleur == troef) }
+        return (nietAzen.ifEmpty { kandidaten }).maxBy { slagWaarde(it.rang, it.kleur == troef) }
     }
 
     // ---- Monte-Carlo rollout over de onbekende kaarten ----
@@ -395,12 +395,12 @@ object BotAI {
         random: Random,
     ): Card {
         // Spelers die na de bot nog moeten leggen in deze slag.
-        val pas  = ikBenSpeler.volgende()
-        val pas2 = pas.volgende()
-        val pas3 = pas2.volgende()
+        val naMij1 = ikBenSpeler.volgende()
+        val naMij2 = naMij1.volgende()
+        val naMij3 = naMij2.volgende()
         // The three seats after the bot wrap round to players who already played. Dropping those
         // leaves only the players still to play, in seat order.
-        val volgorde = listOf(pas, pas2, pas3).filterNot { speler -> huidigeSlag.any { it.first == speler } }
+        val volgorde = listOf(naMij1, naMij2, naMij3).filterNot { speler -> huidigeSlag.any { it.first == speler } }
         if (volgorde.isEmpty()) return heuristischeKeuze
 
         // Kaarten die nog bij de andere spelers kunnen zitten.
