@@ -156,9 +156,9 @@ class KlaverjasViewModel(application: Application) : AndroidViewModel(applicatio
                     _uiState.update { it.copy(spelState = state, handTijdensBieden = null, kandidaatTroef = null) }
                 },
                 opHandenGedeeld = { handen ->
-                    val overtollig = eersteDelingGehad
+                    val herdeeld = eersteDelingGehad
                     eersteDelingGehad = true
-                    _uiState.update { it.copy(handTijdensBieden = handen, gepastDoor = emptySet(), herdeeld = overtollig) }
+                    _uiState.update { it.copy(handTijdensBieden = handen, gepastDoor = emptySet(), herdeeld = herdeeld) }
                 },
                 opBodBeslist = { speler, kleur, beslissing ->
                     if (laatsteKandidaatVoorGepast != kleur) {
