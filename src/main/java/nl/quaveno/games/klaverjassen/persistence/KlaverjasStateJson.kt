@@ -72,11 +72,11 @@ object KlaverjasStateJson {
         root.put("spelendeSpeler", state.spelendeSpeler.name)
 
         // Hands become an object keyed by Speler name, each holding an array of cards.
-        val handenArr = JSONObject()
+        val handenObj = JSONObject()
         state.handen.forEach { (speler, kaarten) ->
-            handenArr.put(speler.name, kaarten.toJsonArray())
+            handenObj.put(speler.name, kaarten.toJsonArray())
         }
-        root.put("handen", handenArr)
+        root.put("handen", handenObj)
 
         root.put("huidigeSlag", state.huidigeSlag.toSpelerKaartArray())
         root.put("gespeeldeSlagen", JSONArray().also { arr ->
