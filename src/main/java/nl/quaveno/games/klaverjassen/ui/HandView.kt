@@ -22,7 +22,7 @@ import nl.quaveno.games.klaverjas.Card
 import nl.quaveno.games.klaverjas.Kleur
 import nl.quaveno.games.klaverjas.regels.slagWaarde
 
-private val KleurRood = Color(0xFFE0453C)
+private val KleurRood = TafelKleuren.rood
 private val KleurZwart = Color(0xFF141414)
 
 /**

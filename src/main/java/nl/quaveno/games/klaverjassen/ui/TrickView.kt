@@ -18,7 +18,7 @@ import nl.quaveno.games.klaverjas.Card
 import nl.quaveno.games.klaverjas.Kleur
 import nl.quaveno.games.klaverjas.model.Speler
 
-private val KleurRood = Color(0xFFE0453C)
+private val KleurRood = TafelKleuren.rood
 private val KleurZwart = Color(0xFF141414)
 /**
  * Only suits named HARTEN or RUITEN get red text. Every other name falls back to black.
