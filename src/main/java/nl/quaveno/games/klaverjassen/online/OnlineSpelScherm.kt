@@ -113,7 +113,7 @@ fun OnlineSpelScherm(
                         aantal = kaartenVoor(snap, speler),
                         naam = naamVoor(snap, speler),
                         modifier = Modifier.align(uitlijning).then(marge),
-                        joker = state.deler == speler,
+                        heeftDeal = state.deler == speler,
                         gepast = speler in state.gepastDoor,
                     )
                 }

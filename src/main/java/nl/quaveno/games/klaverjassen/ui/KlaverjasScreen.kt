@@ -399,7 +399,7 @@ private fun TafelLiggend(
                 modifier = Modifier
                     .align(Alignment.TopCenter)
                     .padding(top = 30.dp),
-                joker = state.deler == Speler.NOORD,
+                heeftDeal = state.deler == Speler.NOORD,
                 gepast = Speler.NOORD in state.gepastDoor
             )
             OpponentView(
@@ -408,7 +408,7 @@ private fun TafelLiggend(
                 modifier = Modifier
                     .align(Alignment.CenterStart)
                     .padding(start = 12.dp),
-                joker = state.deler == Speler.WEST,
+                heeftDeal = state.deler == Speler.WEST,
                 gepast = Speler.WEST in state.gepastDoor
             )
             OpponentView(
@@ -417,7 +417,7 @@ private fun TafelLiggend(
                 modifier = Modifier
                     .align(Alignment.CenterEnd)
                     .padding(end = 12.dp),
-                joker = state.deler == Speler.OOST,
+                heeftDeal = state.deler == Speler.OOST,
                 gepast = Speler.OOST in state.gepastDoor
             )
 
@@ -488,7 +488,7 @@ private fun TafelPortret(
                 OpponentView(
                     aantal = zichtbareHanden[Speler.NOORD]?.size ?: 0,
                     naam = state.botNamen[Speler.NOORD] ?: "Noord",
-                    joker = state.deler == Speler.NOORD,
+                    heeftDeal = state.deler == Speler.NOORD,
                     gepast = Speler.NOORD in state.gepastDoor
                 )
             }
@@ -502,7 +502,7 @@ private fun TafelPortret(
                 OpponentView(
                     aantal = zichtbareHanden[Speler.WEST]?.size ?: 0,
                     naam = state.botNamen[Speler.WEST] ?: "West",
-                    joker = state.deler == Speler.WEST,
+                    heeftDeal = state.deler == Speler.WEST,
                     gepast = Speler.WEST in state.gepastDoor
                 )
                 if (spelState != null) {
@@ -521,7 +521,7 @@ private fun TafelPortret(
                 OpponentView(
                     aantal = zichtbareHanden[Speler.OOST]?.size ?: 0,
                     naam = state.botNamen[Speler.OOST] ?: "Oost",
-                    joker = state.deler == Speler.OOST,
+                    heeftDeal = state.deler == Speler.OOST,
                     gepast = Speler.OOST in state.gepastDoor
                 )
             }

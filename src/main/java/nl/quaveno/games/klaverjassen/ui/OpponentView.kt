@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.sp
 import nl.quaveno.games.core.theme.TafelKleuren
 
 /**
- * Draws an opponent's name, an optional joker mark and a pass state above a fan of face-down
+ * Draws an opponent's name, an optional dealer mark and a pass state above a fan of face-down
  * cards.
  */
 @Composable
@@ -27,7 +27,7 @@ internal fun OpponentView(
     aantal: Int,
     naam: String,
     modifier: Modifier = Modifier,
-    joker: Boolean = false,
+    heeftDeal: Boolean = false,
     gepast: Boolean = false,
 ) {
     Column(
@@ -39,7 +39,7 @@ internal fun OpponentView(
             horizontalArrangement = Arrangement.spacedBy(4.dp),
             verticalAlignment = Alignment.Top,
         ) {
-            if (joker) {
+            if (heeftDeal) {
                 Text(text = "🃏", fontSize = 11.sp)
             }
             Text(
