@@ -5,21 +5,21 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /** Knopteksten voor het instellingenscherm. */
-internal object ComposableSingletonsInstellingenScreen {
+internal object InstellingenKnopTeksten {
     /**
      * Each field holds one button label. As object fields, every use shares the same lambda
      * instance.
      */
-    val lambdaMinus1763955602: @Composable RowScope.() -> Unit = {
+    val later: @Composable RowScope.() -> Unit = {
         Text(text = "Later")
     }
-    val lambda757221962: @Composable RowScope.() -> Unit = {
+    val controleerOpUpdates: @Composable RowScope.() -> Unit = {
         Text(text = "Controleer op updates")
     }
-    val lambda789368496: @Composable RowScope.() -> Unit = {
+    val downloadenEnInstalleren: @Composable RowScope.() -> Unit = {
         Text(text = "Downloaden & installeren")
     }
-    val lambda1117681673: @Composable RowScope.() -> Unit = {
+    val exporteren: @Composable RowScope.() -> Unit = {
         Text(text = "Exporteren")
     }
 }
