@@ -30,6 +30,7 @@ import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import nl.quaveno.games.BuildConfig
 import nl.quaveno.games.UpdateState
 import nl.quaveno.games.Updater
 import nl.quaveno.games.core.theme.ThemeModus
@@ -198,7 +199,7 @@ fun InstellingenScreen(
             )
             // Each state the updater passes to this callback replaces the shown status and decides
             // whether the dialog appears.
-            TextButton(onClick = { Updater.check(25) { state = it } }) { Text("Controleer") }
+            TextButton(onClick = { Updater.check(BuildConfig.VERSION_CODE) { state = it } }) { Text("Controleer") }
         }
         // `state` is a delegated property, so a smart cast to `UpdateState.Error` would not
         // compile on it. Copying it into a local `val` lets the `when` read `status.msg`.
