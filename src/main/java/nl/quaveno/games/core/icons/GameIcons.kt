@@ -59,7 +59,7 @@ fun KlaverjassenIcoon(modifier: Modifier = Modifier, kleur: Color) {
     Canvas(modifier) {
         val r = Raster(size.minDimension)
         // Klaversymbool: drie cirkelbogen met een voetje eronder.
-        val vlam = Path().apply {
+        val klaver = Path().apply {
             moveTo(r.x(41.46f), r.y(40.45f))
             // forceMoveTo = false joins each arc to the previous point with a line, keeping one
             // closed outline.
@@ -72,7 +72,7 @@ fun KlaverjassenIcoon(modifier: Modifier = Modifier, kleur: Color) {
             arcTo(r.cirkel(42.6f, 53f, 12.6f), 57.71f, 207.1f, false)
             close()
         }
-        drawPath(vlam, kleur, style = lijnStijl())
+        drawPath(klaver, kleur, style = lijnStijl())
     }
 }
 
@@ -82,7 +82,7 @@ fun SpiderIcoon(modifier: Modifier = Modifier, kleur: Color) {
         // Schoppensymbool: twee bollingen die naar een punt lopen, met een voetje.
         val r = Raster(size.minDimension)
         // Every point mirrors about x = 54 (e.g. 30/78, 47/61); keep pairs symmetric when editing.
-        val buik = Path().apply {
+        val schoppen = Path().apply {
             moveTo(r.x(54f), r.y(26f))
             cubicTo(r.x(44f), r.y(38f), r.x(30f), r.y(46f), r.x(30f), r.y(56f))
             cubicTo(r.x(30f), r.y(64f), r.x(36f), r.y(68f), r.x(42f), r.y(68f))
@@ -95,6 +95,6 @@ fun SpiderIcoon(modifier: Modifier = Modifier, kleur: Color) {
             cubicTo(r.x(78f), r.y(46f), r.x(64f), r.y(38f), r.x(54f), r.y(26f))
             close()
         }
-        drawPath(buik, kleur, style = lijnStijl())
+        drawPath(schoppen, kleur, style = lijnStijl())
     }
 }
