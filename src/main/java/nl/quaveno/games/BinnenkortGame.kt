@@ -23,7 +23,7 @@ class BinnenkortGame(
     override val beschikbaar: Boolean = false
 
     @Composable
-    override fun Icoon(modifier: Modifier, color: Color) = icoonTekenen(modifier, color)
+    override fun Icoon(modifier: Modifier, kleur: Color) = icoonTekenen(modifier, kleur)
 
     /**
      * Left empty, so terugNaarStart is never called from here.
