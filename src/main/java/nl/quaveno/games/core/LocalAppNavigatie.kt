@@ -1,5 +1,3 @@
-@file:JvmName("AppNavigatieKt")
-
 package nl.quaveno.games.core
 
 import androidx.compose.runtime.compositionLocalOf
