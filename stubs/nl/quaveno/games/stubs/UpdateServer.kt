@@ -1,4 +1,3 @@
-// Stand-in for the update server, which is not part of this project (see UpdateServer below).
 package nl.quaveno.games.stubs
 
 import com.sun.net.httpserver.HttpServer
