@@ -1,7 +1,7 @@
 package nl.quaveno.games.sudoku.persistence
 
 /** Serialiseert rooster-IntArrays als CSV. */
-internal object RoosterJson {
+internal object RoosterCsv {
     fun encode(rooster: IntArray): String =
         rooster.joinToString(",")
 

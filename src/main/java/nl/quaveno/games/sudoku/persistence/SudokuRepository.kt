@@ -15,13 +15,13 @@ internal class SudokuRepository(private val dao: SudokuDao) {
         val entity = dao.leesLopendSpel() ?: return null
         return LopendSudokuSpel(
             puzzel = SudokuPuzzel(
-                oplossing = RoosterJson.decode(entity.oplossingCsv),
-                opgave = RoosterJson.decode(entity.opgaveCsv),
+                oplossing = RoosterCsv.decode(entity.oplossingCsv),
+                opgave = RoosterCsv.decode(entity.opgaveCsv),
                 moeilijkheidsgraad = Moeilijkheidsgraad.valueOf(entity.moeilijkheidsgraad),
                 variant = RoosterVariant.valueOf(entity.variant),
             ),
-            ingevuld = RoosterJson.decode(entity.ingevuldCsv),
-            notitiesBitmask = RoosterJson.decode(entity.notitiesCsv),
+            ingevuld = RoosterCsv.decode(entity.ingevuldCsv),
+            notitiesBitmask = RoosterCsv.decode(entity.notitiesCsv),
             secondenVerstreken = entity.secondenVerstreken,
         )
     }
@@ -36,10 +36,10 @@ internal class SudokuRepository(private val dao: SudokuDao) {
         // saved games fail to load.
         dao.slaLopendSpelOp(
             LopendSudokuEntity(
-                oplossingCsv = RoosterJson.encode(puzzel.oplossing),
-                opgaveCsv = RoosterJson.encode(puzzel.opgave),
-                ingevuldCsv = RoosterJson.encode(ingevuld),
-                notitiesCsv = RoosterJson.encode(notitiesBitmask),
+                oplossingCsv = RoosterCsv.encode(puzzel.oplossing),
+                opgaveCsv = RoosterCsv.encode(puzzel.opgave),
+                ingevuldCsv = RoosterCsv.encode(ingevuld),
+                notitiesCsv = RoosterCsv.encode(notitiesBitmask),
                 secondenVerstreken = secondenVerstreken,
                 moeilijkheidsgraad = puzzel.moeilijkheidsgraad.name,
                 variant = puzzel.variant.name,
