@@ -1,5 +1,6 @@
 package nl.quaveno.games.sudoku.regels
 
+import nl.quaveno.games.sudoku.model.ROOSTER_GROOTTE
 import nl.quaveno.games.sudoku.model.celIndex
 import kotlin.random.Random
 
@@ -12,7 +13,7 @@ object Solver {
     fun los(
         rooster: IntArray,
         random: Random = Random.Default,
-        grootte: Int = 9,
+        grootte: Int = ROOSTER_GROOTTE,
         boxHoogte: Int = 3,
         boxBreedte: Int = 3,
     ): IntArray? {
@@ -26,7 +27,7 @@ object Solver {
         rooster: IntArray,
         maxTellen: Int = 2,
         random: Random = Random.Default,
-        grootte: Int = 9,
+        grootte: Int = ROOSTER_GROOTTE,
         boxHoogte: Int = 3,
         boxBreedte: Int = 3,
     ): Int {
@@ -97,7 +98,7 @@ object Solver {
         rooster: IntArray,
         index: Int,
         cijfer: Int,
-        grootte: Int = 9,
+        grootte: Int = ROOSTER_GROOTTE,
         boxHoogte: Int = 3,
         boxBreedte: Int = 3,
     ): Boolean {

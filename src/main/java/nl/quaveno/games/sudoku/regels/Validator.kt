@@ -1,5 +1,6 @@
 package nl.quaveno.games.sudoku.regels
 
+import nl.quaveno.games.sudoku.model.ROOSTER_GROOTTE
 import nl.quaveno.games.sudoku.model.celIndex
 
 /**
@@ -10,7 +11,7 @@ object Validator {
 
     fun conflicterendeCellen(
         rooster: IntArray,
-        grootte: Int = 9,
+        grootte: Int = ROOSTER_GROOTTE,
         boxHoogte: Int = 3,
         boxBreedte: Int = 3,
     ): Set<Int> {
@@ -29,7 +30,7 @@ object Validator {
     /**
      * Both checks are needed: a full grid can still contain duplicates.
      */
-    fun isOpgelost(rooster: IntArray, grootte: Int = 9, boxHoogte: Int = 3, boxBreedte: Int = 3): Boolean =
+    fun isOpgelost(rooster: IntArray, grootte: Int = ROOSTER_GROOTTE, boxHoogte: Int = 3, boxBreedte: Int = 3): Boolean =
         rooster.all { it != 0 } && conflicterendeCellen(rooster, grootte, boxHoogte, boxBreedte).isEmpty()
 
     private fun alleGroepen(grootte: Int, boxHoogte: Int, boxBreedte: Int): List<List<Int>> {

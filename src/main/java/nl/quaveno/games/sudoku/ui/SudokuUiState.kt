@@ -1,5 +1,6 @@
 package nl.quaveno.games.sudoku.ui
 
+import nl.quaveno.games.sudoku.model.CEL_AANTAL
 import nl.quaveno.games.sudoku.model.Moeilijkheidsgraad
 import nl.quaveno.games.sudoku.model.RoosterVariant
 import nl.quaveno.games.sudoku.model.SudokuPuzzel
@@ -12,7 +13,7 @@ import nl.quaveno.games.sudoku.persistence.SudokuRanglijstEntry
 data class SudokuUiState(
     val bezigMetLaden: Boolean = true,
     val puzzel: SudokuPuzzel? = null,
-    val ingevuld: IntArray = IntArray(81),
+    val ingevuld: IntArray = IntArray(CEL_AANTAL),
     val notities: Array<Set<Int>> = legeNotities(),
     val geselecteerdeCel: Int? = null,
     val conflicterendeCellen: Set<Int> = emptySet(),

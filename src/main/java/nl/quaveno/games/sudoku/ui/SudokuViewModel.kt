@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.update
 import nl.quaveno.games.core.SpelerNaamVoorkeur
+import nl.quaveno.games.sudoku.model.CEL_AANTAL
 import nl.quaveno.games.sudoku.model.Moeilijkheidsgraad
 import nl.quaveno.games.sudoku.model.RoosterVariant
 import nl.quaveno.games.sudoku.model.SudokuPuzzel
@@ -27,7 +28,7 @@ import nl.quaveno.games.sudoku.regels.Validator
 /**
  * One empty note set per cell; a negative celAantal throws.
  */
-internal fun legeNotities(celAantal: Int = 81): Array<Set<Int>> =
+internal fun legeNotities(celAantal: Int = CEL_AANTAL): Array<Set<Int>> =
     Array(celAantal) { emptySet() }
 
 /**
