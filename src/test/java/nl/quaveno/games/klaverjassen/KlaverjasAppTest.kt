@@ -128,7 +128,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j1_nieuwPotjeMetNaamvraagEnBots() {
+    fun nieuwPotjeMetNaamvraagEnBots() {
         start()
         openMetNaam("")
         assertEquals("Speler", SpelerNaamVoorkeur.lees(ctx))
@@ -149,7 +149,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j2_biedenMetBotsterkteUitInstellingen() {
+    fun biedenMetBotsterkteUitInstellingen() {
         start()
         SpelInstellingen.schrijfBotProfielNaam(ctx, "STERK")
         openMetNaam("Anna")
@@ -164,7 +164,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j3_verzakenToegestaanVerliestDeRonde() {
+    fun verzakenToegestaanVerliestDeRonde() {
         SpelInstellingen.schrijfVerzakenToegestaan(ApplicationProvider.getApplicationContext(), true)
         start()
         openMetNaam("Anna")
@@ -181,7 +181,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j4_alleenLegaleKaartenEnVorigeSlag() {
+    fun alleenLegaleKaartenEnVorigeSlag() {
         start()
         openMetNaam("Anna")
         speelTot("🕓") {
@@ -204,7 +204,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j5_rondeUitslagEnVolgendeRonde() {
+    fun rondeUitslagEnVolgendeRonde() {
         start()
         openMetNaam("Anna")
         speelTot("Volgende ronde →")
@@ -218,7 +218,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j6_eindeNa16RondesInDeGeschiedenis() {
+    fun eindeNa16RondesInDeGeschiedenis() {
         start()
         runBlocking {
             repo.rondPotjeAf(10, 20)
@@ -245,7 +245,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j6_legeGeschiedenis() {
+    fun legeGeschiedenis() {
         start()
         openMetNaam("Anna")
         menu("Geschiedenis")
@@ -254,7 +254,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j7_hervattenNaOpnieuwStarten() {
+    fun hervattenNaOpnieuwStarten() {
         start()
         openMetNaam("Anna")
         speelTot("Volgende ronde →")
@@ -269,7 +269,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j8_liggendStoppenTerugEnInstellingen() {
+    fun liggendStoppenTerugEnInstellingen() {
         start()
         val vorige = run { var o = 0; scenario.onActivity { o = it.requestedOrientation }; o }
         fun orientatie(): Int { var o = 0; scenario.onActivity { o = it.requestedOrientation }; return o }
@@ -291,7 +291,7 @@ class KlaverjasAppTest {
     }
 
     @Test
-    fun j11_logDelenNaEenGespeeldeRonde() {
+    fun logDelenNaEenGespeeldeRonde() {
         start()
         openMetNaam("Anna")
         speelTot("Ronde 2/16")

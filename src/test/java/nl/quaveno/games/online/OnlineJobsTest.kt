@@ -117,7 +117,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j1_verbindenEnVoorstellen() {
+    fun verbindenEnVoorstellen() {
         geenServer()
         naarOnline("Anna")
         zie("Verbinding verloren: ")
@@ -132,7 +132,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j2_lobby() {
+    fun lobby() {
         val s = start()
         naarOnline()
         zie("Nog geen openstaande tafels.")
@@ -149,7 +149,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j3_tafelAanmakenEnAanschuiven() {
+    fun tafelAanmakenEnAanschuiven() {
         val s = start()
         naarOnline()
         klik("+ Tafel aanmaken")
@@ -178,7 +178,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j4_wachtkamer() {
+    fun wachtkamer() {
         val s = start()
         naarOnline()
         Gast(s.url, "Bob").use { bob ->
@@ -195,7 +195,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j5_biedenEnSpelen() {
+    fun biedenEnSpelen() {
         start()
         naarOnline()
         klik("+ Tafel aanmaken")
@@ -212,7 +212,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j6_rondeUitslagEnEindeVanHetPotje() {
+    fun rondeUitslagEnEindeVanHetPotje() {
         start(rondes = 2)
         naarOnline()
         klik("+ Tafel aanmaken")
@@ -239,7 +239,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j7_pauzeEnOpgehevenTafel() {
+    fun pauzeEnOpgehevenTafel() {
         val s = start()
         naarOnline()
         Gast(s.url, "Carol").use { carol ->
@@ -267,7 +267,7 @@ class OnlineJobsTest {
     }
 
     @Test
-    fun j8_ranglijstFoutenEnTerugkomen() {
+    fun ranglijstFoutenEnTerugkomen() {
         geenServer()
         naarOnline()
         klik("Ranglijst →")
