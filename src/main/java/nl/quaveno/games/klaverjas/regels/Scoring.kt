@@ -62,8 +62,8 @@ object Scoring {
                 if (lengte >= 3) {
                     // A run of 5 or more cards yields a single meld of its four highest cards,
                     // worth 50.
-                    val snippedPosities = posities.subList(i, j + 1).take(4)
-                    val meldKaarten = snippedPosities.map { p ->
+                    val meldPosities = posities.subList(i, j + 1).take(4)
+                    val meldKaarten = meldPosities.map { p ->
                         inKleur.first { ROEM_VOLGORDE.indexOf(it.rang) == p }
                     }
                     val basis = when {

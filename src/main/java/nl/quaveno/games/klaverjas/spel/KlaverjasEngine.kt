@@ -108,16 +108,16 @@ class KlaverjasEngine(
 
             // Eight tricks of four cards use up all 32 dealt cards.
             repeat(8) {
-                var stapsel = emptyList<Pair<Speler, Card>>()
+                var slagKaarten = emptyList<Pair<Speler, Card>>()
 
                 repeat(4) {
                     // Legal moves are computed from the hand before the card is removed, using the
                     // cards already played to this trick.
-                    val legaleZetten = ZetValidator.legaleZetten(hands.getValue(huidigeSpeler), stapsel, troef, huidigeSpeler)
+                    val legaleZetten = ZetValidator.legaleZetten(hands.getValue(huidigeSpeler), slagKaarten, troef, huidigeSpeler)
                     val momentopname = KlaverjasState(
                         troefKleur = troef,
                         handen = hands,
-                        huidigeSlag = stapsel,
+                        huidigeSlag = slagKaarten,
                         gespeeldeSlagen = slagen.toList(),
                         aanZet = huidigeSpeler,
                         spelendPartij = bedingdTeam,
@@ -157,13 +157,13 @@ class KlaverjasEngine(
                     // This builds a new map instead of changing the old one. States already handed
                     // out keep the hands as they were.
                     hands = hands + (huidigeSpeler to hands.getValue(huidigeSpeler).minus(gekozenKaart))
-                    stapsel = stapsel + (huidigeSpeler to gekozenKaart)
+                    slagKaarten = slagKaarten + (huidigeSpeler to gekozenKaart)
                     huidigeSpeler = huidigeSpeler.volgende()
 
                     // This is sent after the turn passes on, so it already names the next player.
                     // After the fourth card it shows the full trick.
                     opStateVerandering(
-                        KlaverjasState(troef, hands, stapsel, slagen.toList(), huidigeSpeler, bedingdTeam, aanvoerder),
+                        KlaverjasState(troef, hands, slagKaarten, slagen.toList(), huidigeSpeler, bedingdTeam, aanvoerder),
                     )
                     delay(zetVertragingMs)
                 }
@@ -171,8 +171,8 @@ class KlaverjasEngine(
                 // The wait comes before the trick is cleared, so the last card stays visible for
                 // this long.
                 delay(slagVertragingMs)
-                val slagWinnaar = SlagResolver.slagWinnaar(stapsel, troef)
-                slagen.add(Slag(stapsel, slagWinnaar))
+                val slagWinnaar = SlagResolver.slagWinnaar(slagKaarten, troef)
+                slagen.add(Slag(slagKaarten, slagWinnaar))
                 // The trick winner leads the next trick.
                 huidigeSpeler = slagWinnaar
 
